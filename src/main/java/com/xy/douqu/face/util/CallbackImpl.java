@@ -1,0 +1,20 @@
+package com.xy.douqu.face.util;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+/**
+ * 异步加载完成后把图片设到 ImageView 上
+ */
+public class CallbackImpl implements AsyncImageLoader.ImageCallback {
+	private ImageView imageView;
+
+	public CallbackImpl(ImageView imageView) {
+		this.imageView = imageView;
+	}
+
+	@Override
+	public void imageLoaded(Drawable drawable) {
+		imageView.setImageDrawable(drawable);
+	}
+}
