@@ -22,9 +22,7 @@ public class DBManager extends SQLiteOpenHelper {
 	}
 
 	public static synchronized void init(Context context) {
-		if (dbManager == null) {
-			dbManager = new DBManager(context.getApplicationContext());
-		}
+		dbManager = new DBManager(context.getApplicationContext());
 	}
 
 	@Override

@@ -436,6 +436,7 @@ public class PluginManagerView{
 						pluginAdapter.putDataList(localList);
 						pluginAdapter.notifyDataSetChanged();
 						isLoadWebXML =true;
+						loadPic();
 					}
 				};
 			};
