@@ -1,0 +1,66 @@
+package com.xy.douqu.face.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.xy.douqu.face.model.contacts.Contact;
+import com.xy.douqu.face.server.ContactServer;
+
+import device.PhoneApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+/** The start: on the stand-in phone the splash hands over to MainActivity with the phone's contacts loaded. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PhoneApplication.class)
+public class StartMainActivityTest {
+
+	@Test
+	public void splashOpensMainOnceThePhonesContactsAreLoaded() throws Exception {
+		ActivityController<StartMainActivity> splash = Robolectric.buildActivity(StartMainActivity.class).setup();
+		Intent next = null;
+		long deadline = System.currentTimeMillis() + 30000;
+		while (next == null && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+			next = shadowOf(splash.get()).getNextStartedActivity();
+		}
+		assertNotNull("the splash never moved on", next);
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(MyApplication.initComplete);
+		assertTrue(splash.get().isFinishing());
+
+		// contacts.txt: the app-set face and the two photos set by another app have a face;
+		// the SIM contact (移动客服) and the one without a number (Maria Garcia) are left out
+		assertEquals(new HashSet<String>(Arrays.asList("周明(老公)", "孙燕", "David Lee")),
+				new HashSet<String>(names(ContactServer.getInstance().getHasImgContact())));
+		assertEquals(new HashSet<String>(Arrays.asList("王丽", "张伟同学", "亲爱的宝贝", "陈经理", "妈妈", "二叔", "John Smith", "Yuki Tanaka")),
+				new HashSet<String>(names(ContactServer.getInstance().getHasNotImgContact())));
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		assertNotNull(main.findViewById(main.getResources().getIdentifier("viewPager", "id", main.getPackageName())));
+	}
+
+	private static List<String> names(List<Contact> contacts) {
+		List<String> names = new ArrayList<String>();
+		for (Contact contact : contacts) {
+			names.add(contact.getDisplayName());
+		}
+		return names;
+	}
+}
