@@ -84,17 +84,20 @@ public class StartOnPhone {
 		if (pager != null) {
 			pager.setCurrentItem(0, false);
 			idleFor(3000);
-			save(root, "main-page0", "page 0 (batch set): rows in the list " + count(root, "contact_list"));
+			save(root, "main-page0", "page 0 (batch set): contacts in the list " + count(root, "contact_list"));
 			pager.setCurrentItem(2, false);
 			idleFor(5000);
 			save(root, "main-page2", "page 2 (theme center): themes in the grid " + count(root, "plugin_grid"));
 		}
 
-		// the user places the app's widget on the home screen
+		// the user places the app's widget on the home screen (a plain activity stands in for the launcher)
 		AppWidgetManager widgets = AppWidgetManager.getInstance(app);
 		int widgetId = shadowOf(widgets).createWidget(ContactWidgetProvider.class, R.layout.top);
 		idleFor(1000);
 		View widget = shadowOf(widgets).getViewFor(widgetId);
+		Robolectric.buildActivity(Activity.class).setup().get()
+				.setContentView(widget, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		idleFor(500);
 		save(widget, "widget", "the home screen widget");
 		main.pause().stop().destroy();
 		Phone.stopServer();
@@ -121,7 +124,11 @@ public class StartOnPhone {
 
 	private static String count(View root, String name) {
 		View view = root.findViewById(id(root.getContext(), name));
-		return view instanceof AdapterView ? String.valueOf(((AdapterView<?>) view).getCount()) : "(none)";
+		if (!(view instanceof AdapterView)) {
+			return "(none)";
+		}
+		AdapterView<?> list = (AdapterView<?>) view;
+		return list.getCount() + " (" + list.getChildCount() + " on screen)";
 	}
 
 	/** The texts a person sees: those of the shown TextViews, in screen order */
@@ -145,10 +152,10 @@ public class StartOnPhone {
 		}
 	}
 
-	/** Lays the view out at the screen's size, draws it and writes target/screens/<name>.png */
+	/** Lays the view out at the screen's size (a part of a screen: its own height), draws it and writes target/screens/<name>.png */
 	private void save(View view, String name, String shows) throws Exception {
 		DisplayMetrics dm = view.getResources().getDisplayMetrics();
-		boolean screen = view.getParent() != null;
+		boolean screen = view == view.getRootView();
 		view.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(dm.heightPixels, screen ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
