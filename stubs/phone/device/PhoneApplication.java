@@ -6,7 +6,6 @@
 package device;
 
 import com.xy.douqu.face.Constant;
-import com.xy.douqu.face.db.DBManager;
 import com.xy.douqu.face.receiver.UpdateVersionNotification;
 import com.xy.douqu.face.server.ContactServer;
 import com.xy.douqu.face.ui.BaseActivity;
@@ -17,12 +16,6 @@ public class PhoneApplication extends MyApplication {
 
 	@Override
 	public void onCreate() {
-		if (MyApplication.getApplication() != null) {
-			// DBManager keeps the first start's database: empty the app's tables as a new install has them
-			for (String table : new String[] { "tb_params", "tb_online_zip_config", "tb_custom_contact", "tb_online_config" }) {
-				DBManager.delete(table, null, null);
-			}
-		}
 		MyApplication.initComplete = false;
 		ContactServer.getInstance().setThirdImgContact(null);
 		Constant.isLoadWebZip = false;

@@ -141,7 +141,7 @@ public class Constant {
 				boolean b = dirPath.delete();
 			}
 			if (!dirPath.exists()) {
-				boolean b = dirPath.mkdir();
+				boolean b = dirPath.mkdirs();
 			}
 			// The trailing separator lets copyAssets and creatNoMediaFile append names directly.
 			SDCARD_PATH = SDCARD_PATH + File.separator;
