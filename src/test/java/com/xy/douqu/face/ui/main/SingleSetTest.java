@@ -1,0 +1,81 @@
+package com.xy.douqu.face.ui.main;
+
+import static com.xy.douqu.face.ui.OnPhone.childWithText;
+import static com.xy.douqu.face.ui.OnPhone.contact;
+import static com.xy.douqu.face.ui.OnPhone.photo;
+import static com.xy.douqu.face.ui.OnPhone.view;
+import static com.xy.douqu.face.ui.OnPhone.waitFor;
+import static com.xy.douqu.face.ui.OnPhone.websites;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.xy.douqu.face.ui.MainActivity;
+import com.xy.douqu.face.ui.OnPhone;
+import com.xy.douqu.face.ui.choseface.ChoseFaceActivity;
+
+import device.PhoneApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+/** Page 1: a contact without a face gets one through the chooser, in the phone and in the set grid. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PhoneApplication.class)
+public class SingleSetTest {
+
+	@Test
+	public void aContactWithoutAFaceGetsTheChosenFace() throws Exception {
+		final MainActivity main = OnPhone.startMain();
+		View guide = view(main, "relative_face_first_start_guide");
+		assertEquals(View.VISIBLE, guide.getVisibility());
+		view(main, "layout_touch_set_photo").performClick();
+		OnPhone.idleFor(200);
+		TextView title = view(main, "start_face_title");
+		assertEquals("未设头像(8)", title.getText().toString());
+
+		GridView noFace = view(main, "gridview_contact_no_photos");
+		childWithText(noFace, "二叔").performClick();
+		ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(2, open.requestCode);
+		assertEquals("qinqi", open.intent.getStringExtra("signName"));
+		assertTrue(Arrays.asList("baiyangren_boy", "chengshu_boy", "baiyangren_boy_1", "chengshu_boy_1")
+				.contains(open.intent.getStringExtra("photoName")));
+
+		ChoseFaceActivity chooser = Robolectric.buildActivity(ChoseFaceActivity.class, open.intent).setup().get();
+		view(chooser, "confirm").performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+		Intent result = shadowOf(chooser).getResultIntent();
+		shadowOf(main).receiveResult(open.intent, Activity.RESULT_OK, result);
+
+		final String id = contact("二叔").getId();
+		final String website = "duoquphoto/" + result.getStringExtra("photoName") + "@qinqi";
+		waitFor("the face in the provider", new Callable<Boolean>() {
+			public Boolean call() {
+				return websites(id).contains(website);
+			}
+		});
+		byte[] photo = photo(id);
+		assertNotNull(BitmapFactory.decodeByteArray(photo, 0, photo.length));
+
+		view(main, "img_change").performClick();
+		OnPhone.idleFor(200);
+		assertEquals("已设头像(4)", title.getText().toString());
+		assertNotNull(childWithText((GridView) view(main, "gridview_contact_photos"), "二叔"));
+	}
+}
