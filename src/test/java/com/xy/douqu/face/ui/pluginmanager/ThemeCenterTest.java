@@ -105,6 +105,12 @@ public class ThemeCenterTest {
 		// 在线列表里与本地同名的诛仙不再列出
 		assertEquals("剑灵", theme(2).getName());
 		assertFalse(theme(2).isLocalBean());
+		final File preview = new File(ParseOnlinePluginXml.getSimleImageFileName(theme(2)));
+		waitFor("the online preview", new Callable<Boolean>() {
+			public Boolean call() {
+				return preview.exists();
+			}
+		});
 		assertEquals(0xff, photoBackground("周明(老公)"), 8);
 
 		choose(1);
