@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.xy.douqu.face.Constant;
 import com.xy.douqu.face.model.contacts.Contact;
 import com.xy.douqu.face.server.ContactServer;
 
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -43,6 +45,9 @@ public class StartMainActivityTest {
 		assertNotNull("the splash never moved on", next);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(MyApplication.initComplete);
+		// 外部存储上的应用目录：不让媒体扫描，本地主题已复制
+		assertTrue(new File(Constant.SDCARD_PATH, ".nomedia").exists());
+		assertTrue(new File(Constant.SDCARD_PATH, "zhuxian/description.xml").exists());
 		assertTrue(splash.get().isFinishing());
 
 		// contacts.txt: the app-set face and the two photos set by another app have a face;
