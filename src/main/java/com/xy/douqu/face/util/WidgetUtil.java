@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * 刷新桌面小部件：四个联系人（自定义或常用）的头像和名字，以及最近会话
+ * 刷新桌面小部件（布局 top，含 buttom）：四个联系人（自定义或常用）的头像和名字，以及最近会话
  */
 public class WidgetUtil {
 	private static final int[] PHOTOS = { R.id.photo_one, R.id.photo_two, R.id.photo_three, R.id.photo_four };
@@ -39,7 +39,6 @@ public class WidgetUtil {
 			return;
 		}
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.top);
-		RemoteViews buttom = new RemoteViews(context.getPackageName(), R.layout.buttom);
 		List<Contact> contacts = getWidgetContacts(context);
 		for (int i = 0; i < PHOTOS.length; i++) {
 			if (i < contacts.size()) {
@@ -50,22 +49,21 @@ public class WidgetUtil {
 				} else {
 					views.setImageViewResource(PHOTOS[i], R.drawable.img_no_set_default);
 				}
-				buttom.setTextViewText(NAMES[i], contact.getDisplayName());
+				views.setTextViewText(NAMES[i], contact.getDisplayName());
 			} else {
 				views.setImageViewResource(PHOTOS[i], 0);
-				buttom.setTextViewText(NAMES[i], "");
+				views.setTextViewText(NAMES[i], "");
 			}
 		}
 		if (SetAndGetParams.getShowRecentContact(context)) {
-			buttom.setViewVisibility(R.id.show_name, View.VISIBLE);
-			buttom.setViewVisibility(R.id.show_message, View.VISIBLE);
-			buttom.setTextViewText(R.id.show_name, SetParamsManager.getStringParam(ConversationManager.RECENT_NAME, "", context));
-			buttom.setTextViewText(R.id.show_message, SetParamsManager.getStringParam(ConversationManager.RECENT_MESSAGE, "", context));
+			views.setViewVisibility(R.id.show_name, View.VISIBLE);
+			views.setViewVisibility(R.id.show_message, View.VISIBLE);
+			views.setTextViewText(R.id.show_name, SetParamsManager.getStringParam(ConversationManager.RECENT_NAME, "", context));
+			views.setTextViewText(R.id.show_message, SetParamsManager.getStringParam(ConversationManager.RECENT_MESSAGE, "", context));
 		} else {
-			buttom.setViewVisibility(R.id.show_name, View.GONE);
-			buttom.setViewVisibility(R.id.show_message, View.GONE);
+			views.setViewVisibility(R.id.show_name, View.GONE);
+			views.setViewVisibility(R.id.show_message, View.GONE);
 		}
-		views.addView(R.id.root, buttom);
 		manager.updateAppWidget(ids, views);
 	}
 

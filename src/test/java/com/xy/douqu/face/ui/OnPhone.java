@@ -51,13 +51,17 @@ public class OnPhone {
 		}
 	}
 
-	/** MainActivity as the splash opens it, once the contacts are loaded. */
-	public static MainActivity startMain() throws Exception {
+	public static void waitForContacts() throws Exception {
 		waitFor("contacts", new Callable<Boolean>() {
 			public Boolean call() {
 				return MyApplication.initComplete;
 			}
 		});
+	}
+
+	/** MainActivity as the splash opens it, once the contacts are loaded. */
+	public static MainActivity startMain() throws Exception {
+		waitForContacts();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idleFor(300);
 		return main;
