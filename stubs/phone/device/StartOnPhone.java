@@ -21,6 +21,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.xy.douqu.face.receiver.ContactWidgetProvider;
@@ -128,7 +129,9 @@ public class StartOnPhone {
 			return "(none)";
 		}
 		AdapterView<?> list = (AdapterView<?>) view;
-		return list.getCount() + " (" + list.getChildCount() + " on screen)";
+		// a list's empty footer is no row
+		int extra = list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0;
+		return (list.getCount() - extra) + " (" + (list.getChildCount() - extra) + " on screen)";
 	}
 
 	/** The texts a person sees: those of the shown TextViews, in screen order */
