@@ -24,7 +24,6 @@ import java.util.zip.ZipInputStream;
  */
 public class ZipPackageDownloader {
 	private static final String TAG = "ZipPackageDownloader";
-	private Context context;
 	private PluginBeanOnLine bean;
 	/** 下载后是否解压 */
 	private boolean unzip;
@@ -33,7 +32,6 @@ public class ZipPackageDownloader {
 	private volatile boolean cancel = false;
 
 	public ZipPackageDownloader(Context context, PluginBeanOnLine bean, boolean unzip, String name, XyCallBack callBack) {
-		this.context = context;
 		this.bean = bean;
 		this.unzip = unzip;
 		this.name = name;
