@@ -19,9 +19,13 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds;
 
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.update.UmengUpdateAgent;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,12 +61,12 @@ public class Phone {
 		try (InputStreamReader in = new InputStreamReader(new FileInputStream(new File(SERVER_DIR, "online_params.properties")), StandardCharsets.UTF_8)) {
 			params.load(in);
 		}
-		SharedPreferences.Editor online = app.getSharedPreferences("umeng_online_params", Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor online = app.getSharedPreferences(MobclickAgent.ONLINE_PARAMS, Context.MODE_PRIVATE).edit();
 		for (String key : params.stringPropertyNames()) {
 			online.putString(key, params.getProperty(key).replace("@SERVER@", base));
 		}
 		online.commit();
-		app.getSharedPreferences("umeng_update", Context.MODE_PRIVATE).edit().putString("url", base + "/update.properties").commit();
+		app.getSharedPreferences(UmengUpdateAgent.SETTINGS, Context.MODE_PRIVATE).edit().putString("url", base + "/update.properties").commit();
 	}
 
 	/** The download server's address, e.g. http://127.0.0.1:41234, or null when none runs */

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.xy.douqu.face.model.contacts.Contact;
-import com.xy.douqu.face.server.ContactServer;
+import com.xy.douqu.face.db.ConversationManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -108,23 +108,12 @@ public class OnPhone {
 	}
 
 	public static Contact contact(String name) {
-		for (Contact contact : all()) {
+		for (Contact contact : ConversationManager.getLoadedContacts()) {
 			if (name.equals(contact.getDisplayName())) {
 				return contact;
 			}
 		}
 		throw new AssertionError("no contact " + name);
-	}
-
-	private static List<Contact> all() {
-		List<Contact> all = new ArrayList<Contact>();
-		if (ContactServer.getInstance().getHasImgContact() != null) {
-			all.addAll(ContactServer.getInstance().getHasImgContact());
-		}
-		if (ContactServer.getInstance().getHasNotImgContact() != null) {
-			all.addAll(ContactServer.getInstance().getHasNotImgContact());
-		}
-		return all;
 	}
 
 	/** The contact's website rows in the phone's provider. */
