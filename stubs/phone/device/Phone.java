@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
