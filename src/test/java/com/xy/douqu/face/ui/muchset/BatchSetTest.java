@@ -54,6 +54,7 @@ public class BatchSetTest {
 	}
 
 	private void waitForRows() throws Exception {
+		OnPhone.waitForTasks();
 		waitFor("the rows' faces", new Callable<Boolean>() {
 			public Boolean call() {
 				if (adapter.getCount() == 0) {
