@@ -102,7 +102,8 @@ public class PhotoUtil {
 			int resId = R.array.photo_girl;
 		    String photoDatas[] =  context.getResources().getStringArray(resId);
 			List<String> list = Arrays.asList(photoDatas);
-			if(list.contains(photoName)){
+			// 变体 <face>_<n> 按其原名查找
+			if(list.contains(photoName.replaceAll("_\\d+$", ""))){
 				sex = 1;
 			}
 		}else{

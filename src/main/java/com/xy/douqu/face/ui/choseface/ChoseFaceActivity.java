@@ -86,10 +86,18 @@ public class ChoseFaceActivity extends BaseActivity{
 	
 	
 	/**
-	 * Static, so it outlives any single instance of this screen. When set, its bitmap is shown
-	 * instead of the photo entity's drawable. Picking any grid item clears it.
+	 * Static, set by the caller before opening this screen. When set, its bitmap is shown
+	 * instead of the photo entity's drawable. Picking any grid item or closing the screen clears it.
 	 */
 	public static byte[] imageByte =  null;
+
+	@Override
+	protected void onDestroy() {
+		// 无论确认还是返回，关闭时都清掉，下次打开不再显示
+		imageByte = null;
+		super.onDestroy();
+	}
+
 	@Override
 	public String getLayoutName() {
 		return "chose_face_activity";

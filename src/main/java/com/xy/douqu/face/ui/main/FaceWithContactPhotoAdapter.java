@@ -308,6 +308,8 @@ public class FaceWithContactPhotoAdapter extends BaseAdapter {
                                 map.put(pos, new SoftReference<Drawable>(drawable));
                             }
                         }
+                        // 重新绑定，签名随新头像更新
+                        notifyDataSetChanged();
                         ConversationManager.checkStatue(MyApplication.getApplication());
                     }
                 };

@@ -25,10 +25,10 @@ import org.robolectric.annotation.Config;
 @Config(application = PhoneApplication.class)
 public class ChoseFaceActivityTest {
 
-	private ChoseFaceActivity open() throws Exception {
+	private ChoseFaceActivity open(String photoName) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChoseFaceActivity.class);
 		intent.putExtra("contactId", "7");
-		intent.putExtra("photoName", "chengshu_girl");
+		intent.putExtra("photoName", photoName);
 		intent.putExtra("signName", "lover");
 		ChoseFaceActivity chooser = Robolectric.buildActivity(ChoseFaceActivity.class, intent).setup().get();
 		idleFor(100);
@@ -37,7 +37,7 @@ public class ChoseFaceActivityTest {
 
 	@Test
 	public void confirmWithoutChangesReturnsTheFaceItOpenedWith() throws Exception {
-		ChoseFaceActivity chooser = open();
+		ChoseFaceActivity chooser = open("chengshu_girl");
 		assertEquals(View.VISIBLE, view(chooser, "girl_gridview").getVisibility());
 		assertEquals(View.GONE, view(chooser, "boy_gridview").getVisibility());
 		view(chooser, "confirm").performClick();
@@ -49,8 +49,16 @@ public class ChoseFaceActivityTest {
 	}
 
 	@Test
+	public void aGirlsVariantFaceOpensTheGirlTab() throws Exception {
+		ChoseFaceActivity chooser = open("baiyangren_girl_1");
+		assertEquals(View.VISIBLE, view(chooser, "girl_gridview").getVisibility());
+		view(chooser, "confirm").performClick();
+		assertEquals(1, shadowOf(chooser).getResultIntent().getShortExtra("sex", (short) -1));
+	}
+
+	@Test
 	public void pickedFaceAndSignAreReturned() throws Exception {
-		ChoseFaceActivity chooser = open();
+		ChoseFaceActivity chooser = open("chengshu_girl");
 		view(chooser, "tab_button").performClick();
 		idleFor(100);
 		GridView boys = view(chooser, "boy_gridview");

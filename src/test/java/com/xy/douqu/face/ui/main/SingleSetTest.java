@@ -7,17 +7,22 @@ import static com.xy.douqu.face.ui.OnPhone.view;
 import static com.xy.douqu.face.ui.OnPhone.waitFor;
 import static com.xy.douqu.face.ui.OnPhone.websites;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenbemex.R;
 import com.xy.douqu.face.ui.MainActivity;
 import com.xy.douqu.face.ui.OnPhone;
 import com.xy.douqu.face.ui.choseface.ChoseFaceActivity;
@@ -28,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -77,5 +83,50 @@ public class SingleSetTest {
 		OnPhone.idleFor(200);
 		assertEquals("已设头像(4)", title.getText().toString());
 		assertNotNull(childWithText((GridView) view(main, "gridview_contact_photos"), "二叔"));
+	}
+
+	/** Page 1's set grid, the guide left. */
+	private static GridView setGrid(MainActivity main) throws Exception {
+		view(main, "layout_touch_set_photo").performClick();
+		view(main, "img_change").performClick();
+		OnPhone.idleFor(200);
+		return view(main, "gridview_contact_photos");
+	}
+
+	private static ActivityController<ChoseFaceActivity> openChooser(MainActivity main, GridView grid, String name) {
+		childWithText(grid, name).performClick();
+		Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+		return Robolectric.buildActivity(ChoseFaceActivity.class, open).setup();
+	}
+
+	@Test
+	public void anotherAppsPhotoLeavesWithItsChooser() throws Exception {
+		MainActivity main = OnPhone.startMain();
+		GridView grid = setGrid(main);
+		ActivityController<ChoseFaceActivity> first = openChooser(main, grid, "孙燕");
+		first.get().onBackPressed();
+		first.pause().stop().destroy();
+		ChoseFaceActivity next = openChooser(main, grid, "周明(老公)").get();
+		Bitmap preview = ((BitmapDrawable) ((ImageView) view(next, "faceImage")).getDrawable()).getBitmap();
+		byte[] photo = contact("孙燕").getPhoto();
+		assertFalse(preview.sameAs(BitmapFactory.decodeByteArray(photo, 0, photo.length)));
+	}
+
+	@Test
+	public void aChangedCellShowsTheNewSign() throws Exception {
+		MainActivity main = OnPhone.startMain();
+		GridView grid = setGrid(main);
+		ChoseFaceActivity chooser = openChooser(main, grid, "周明(老公)").get();
+		GridView boys = view(chooser, "boy_gridview");
+		boys.performItemClick(boys.getChildAt(0), 0, 0);
+		view(chooser, "sign_linnear").performClick();
+		OnPhone.idleFor(100);
+		GridView signs = view(chooser, "tip_gridview");
+		signs.performItemClick(signs.getChildAt(2), 2, 2);
+		view(chooser, "confirm").performClick();
+		shadowOf(main).receiveResult(chooser.getIntent(), Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+		OnPhone.waitForTasks();
+		ImageView sign = view(childWithText(grid, "周明(老公)"), "img_contact_lover");
+		assertEquals(R.drawable.tongxue, shadowOf(sign.getDrawable()).getCreatedFromResId());
 	}
 }
