@@ -14,11 +14,18 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 public class DownloadServer {
 
 	private final File root;
 	private HttpServer server;
+	/** Paths answered only once released, as a slow server would */
+	private final Map<String, CountDownLatch> held = new ConcurrentHashMap<String, CountDownLatch>();
 
 	public DownloadServer(File root) {
 		this.root = root;
@@ -28,6 +35,7 @@ public class DownloadServer {
 	public String start() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::serve);
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		return getBaseUrl();
 	}
@@ -36,7 +44,22 @@ public class DownloadServer {
 		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}
 
+	/** Holds back the answer for the path, e.g. /mk_app.xml, until release is called. */
+	public void hold(String path) {
+		held.put(path, new CountDownLatch(1));
+	}
+
+	public void release(String path) {
+		CountDownLatch latch = held.remove(path);
+		if (latch != null) {
+			latch.countDown();
+		}
+	}
+
 	public void stop() {
+		for (String path : held.keySet()) {
+			release(path);
+		}
 		if (server != null) {
 			server.stop(0);
 			server = null;
@@ -44,6 +67,14 @@ public class DownloadServer {
 	}
 
 	private void serve(HttpExchange exchange) throws IOException {
+		CountDownLatch latch = held.get(exchange.getRequestURI().getPath());
+		if (latch != null) {
+			try {
+				latch.await(30, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		File file = new File(root, exchange.getRequestURI().getPath());
 		byte[] body;
 		int status = 200;

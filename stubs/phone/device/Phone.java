@@ -73,6 +73,11 @@ public class Phone {
 		return server == null ? null : server.getBaseUrl();
 	}
 
+	/** The running download server, or null */
+	public static synchronized DownloadServer server() {
+		return server;
+	}
+
 	public static synchronized void stopServer() {
 		if (server != null) {
 			server.stop();

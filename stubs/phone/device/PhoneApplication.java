@@ -7,7 +7,6 @@ package device;
 
 import com.xy.douqu.face.Constant;
 import com.xy.douqu.face.receiver.UpdateVersionNotification;
-import com.xy.douqu.face.server.ContactServer;
 import com.xy.douqu.face.ui.BaseActivity;
 import com.xy.douqu.face.ui.MainActivity;
 import com.xy.douqu.face.ui.MyApplication;
@@ -17,7 +16,6 @@ public class PhoneApplication extends MyApplication {
 	@Override
 	public void onCreate() {
 		MyApplication.initComplete = false;
-		ContactServer.getInstance().setThirdImgContact(null);
 		Constant.isLoadWebZip = false;
 		Constant.isNeedLoad = false;
 		Constant.SDCARD_PATH = "";

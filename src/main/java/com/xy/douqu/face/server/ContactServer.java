@@ -168,9 +168,8 @@ public class ContactServer {
      */
     public void initThirdContact(List<Contact> hasImgContact) {
         if (hasImgContact != null && !hasImgContact.isEmpty()) {
-            if (thirdImgContact == null) {
-                thirdImgContact = new ArrayList<Contact>();
-            }
+            // 每次重新生成，重新加载后不会重复
+            thirdImgContact = new ArrayList<Contact>();
             for (Iterator<Contact> itr = hasImgContact.iterator(); itr.hasNext(); ) {
                 Contact nextObj = itr.next();
 
@@ -181,8 +180,7 @@ public class ContactServer {
                     // 不是本插件设置的联系人
                     if (web != null && !StringUtils.isNull(web.getUrl())
                             && (web.getUrl().indexOf("duoquphoto/") == -1 && web.getUrl().indexOf("http://photos.example/") == -1)) {
-                        // Third-party contacts also stay in hasImgContact. Entries are appended to
-                        // any existing list, which is not cleared.
+                        // Third-party contacts also stay in hasImgContact.
                         thirdImgContact.add(nextObj);
                     }
                 } else {

@@ -41,6 +41,10 @@ public class ZipPackageDownloader {
 	public void start() {
 		Constant.downloadingMap.put(name, this);
 		setState(true, false);
+		// 1：已开始，界面随即显示下载中
+		if (callBack != null) {
+			callBack.execute(1);
+		}
 		ThreadPoolUtil.executeRunnable(new Runnable() {
 			@Override
 			public void run() {

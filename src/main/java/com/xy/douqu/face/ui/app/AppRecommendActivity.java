@@ -141,6 +141,7 @@ public class AppRecommendActivity extends BaseActivity {
 		// If the asset cannot be opened either, is is still null when it reaches parseAppList.
 		List<App> appList = AppManager.parseAppList(this, is);
 		appAdpter.putAppList(appList);
+		appAdpter.notifyDataSetChanged();
 	}
 	
 	public void setInfoVisibility(){

@@ -74,9 +74,13 @@ public class AppRecommendActivityTest {
 	}
 
 	@Test
-	public void theListIsDownloadedFromTheOnlineAddressWithItsIcons() throws Exception {
+	public void aListDownloadedWhileTheScreenIsOpenIsShownWithItsIcons() throws Exception {
+		Phone.server().hold("/mk_app.xml");
 		AppRecommendActivity apps = Robolectric.buildActivity(AppRecommendActivity.class).setup().get();
 		final ListView list = view(apps, "app_list");
+		OnPhone.idleFor(100);
+		assertNotNull(childWithText(list, "趣味短信"));
+		Phone.server().release("/mk_app.xml");
 		waitFor("the downloaded list", new Callable<Boolean>() {
 			public Boolean call() {
 				return childWithText(list, "短信助手") != null;
@@ -93,5 +97,11 @@ public class AppRecommendActivityTest {
 			}
 		});
 		assertTrue(new File(Constant.FILE_PATH + "apps").list().length > 0);
+
+		View row = childWithText(list, "主题盒子");
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		OnPhone.idleFor(50);
+		assertEquals(Phone.serverUrl() + "/apk/theme_box.apk", shadowOf(apps).getNextStartedActivity().getDataString());
 	}
 }

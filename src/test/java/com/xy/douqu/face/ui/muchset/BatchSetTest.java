@@ -177,4 +177,21 @@ public class BatchSetTest {
 		waitForRows();
 		assertEquals(5, adapter.getCount());
 	}
+
+	@Test
+	public void afterAContactsChangeEachPhotoOfAnotherAppIsTakenOverOnce() throws Exception {
+		openPage();
+		RuntimeEnvironment.getApplication().getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI,
+				ContactsContract.RawContacts.CONTACT_ID + " = ?", new String[] { contact("Yuki Tanaka").getId() });
+		waitFor("the reload", new Callable<Boolean>() {
+			public Boolean call() {
+				return ContactServer.getInstance().isLoaded && ContactServer.getInstance().getHasNotImgContact().size() == 7;
+			}
+		});
+		view(main, "left_button").performClick();
+		waitForRows();
+		List<Contact> noFace = ContactServer.getInstance().getHasNotImgContact();
+		assertEquals(9, noFace.size());
+		assertEquals(noFace.indexOf(contact("孙燕")), noFace.lastIndexOf(contact("孙燕")));
+	}
 }

@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -30,6 +31,7 @@ import com.xy.douqu.face.ui.MyApplication;
 import com.xy.douqu.face.ui.OnPhone;
 import com.xy.douqu.face.util.ZipPackageDownloader;
 
+import device.Phone;
 import device.PhoneApplication;
 
 import org.junit.Test;
@@ -43,7 +45,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
 /** Page 2: local themes, online themes from the download server, switching redraws the faces. */
@@ -125,7 +130,11 @@ public class ThemeCenterTest {
 		openPage();
 		final PluginBeanOnLine jianling = (PluginBeanOnLine) theme(2);
 		assertEquals("未下载", jianling.getDownloadDes());
+		Phone.server().hold("/zip/jianling.zip");
 		choose(2);
+		OnPhone.idleFor(100);
+		assertEquals("下载中...", ((TextView) view(grid.getChildAt(2), "plugin_state")).getText().toString());
+		Phone.server().release("/zip/jianling.zip");
 		final File description = new File(ParseOnlinePluginXml.getFloderDir(jianling) + "description.xml");
 		waitFor("the theme unpacked", new Callable<Boolean>() {
 			public Boolean call() {
@@ -166,10 +175,10 @@ public class ThemeCenterTest {
 		bean.setName("慢");
 		bean.setResPath("slow");
 		bean.setZipDownloadUrl("http://127.0.0.1:" + slow.getAddress().getPort() + "/slow.zip");
-		final Object[] result = new Object[1];
+		final List<Object> results = new CopyOnWriteArrayList<Object>();
 		ZipPackageDownloader downloader = new ZipPackageDownloader(RuntimeEnvironment.getApplication(), bean, true, "慢", new XyCallBack() {
 			public void execute(Object... obj) {
-				result[0] = obj[0];
+				results.add(obj[0]);
 			}
 		});
 		downloader.start();
@@ -180,11 +189,12 @@ public class ThemeCenterTest {
 		release.countDown();
 		waitFor("the download to stop", new Callable<Boolean>() {
 			public Boolean call() {
-				return result[0] != null;
+				return results.size() == 2;
 			}
 		});
 		slow.stop(0);
-		assertEquals(-1, result[0]);
+		// 开始时一次，结束时一次
+		assertEquals(Arrays.asList(1, -1), results);
 		assertFalse(Constant.downloadingMap.containsKey("慢"));
 		assertFalse(new File(ParseOnlinePluginXml.getFloder(bean)).exists());
 		assertFalse(new File(ParseOnlinePluginXml.getTempZipFolder(), "slow.zip").exists());
