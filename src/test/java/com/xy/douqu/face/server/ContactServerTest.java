@@ -8,19 +8,31 @@ import static org.junit.Assert.assertTrue;
 
 import com.xy.douqu.face.model.contacts.Contact;
 import com.xy.douqu.face.model.contacts.Website;
+import com.xy.douqu.face.ui.OnPhone;
 
+import device.PhoneApplication;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = PhoneApplication.class)
 public class ContactServerTest {
 
 	private final ContactServer server = ContactServer.getInstance();
+
+	/** The app's own contact load at start would replace the lists under the test. */
+	@Before
+	public void waitForTheAppsLoad() throws Exception {
+		OnPhone.waitForContacts();
+	}
 
 	private static Contact contact(String id, String... urls) {
 		Contact contact = new Contact();
@@ -81,7 +93,6 @@ public class ContactServerTest {
 		Contact other = contact("3", "http://other.example/me");
 		Contact bare = contact("4");
 		Contact blank = contact("5", (String) null);
-		server.setThirdImgContact(null);
 		server.initThirdContact(Arrays.asList(mine, official, other, bare, blank));
 		assertEquals(Arrays.asList(other, bare), server.getThirdImgContact());
 

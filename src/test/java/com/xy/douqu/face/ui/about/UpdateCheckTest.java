@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -102,7 +103,8 @@ public class UpdateCheckTest {
 		view(about, "button_more").performClick();
 		waitFor("the update dialog", new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowDialog.getLatestDialog() instanceof AlertDialog;
+				// 先显示的等待框也是 AlertDialog
+				return ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 			}
 		});
 		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -115,7 +115,7 @@ public class SingleSetTest {
 	@Test
 	public void aChangedCellShowsTheNewSign() throws Exception {
 		MainActivity main = OnPhone.startMain();
-		GridView grid = setGrid(main);
+		final GridView grid = setGrid(main);
 		ChoseFaceActivity chooser = openChooser(main, grid, "周明(老公)").get();
 		GridView boys = view(chooser, "boy_gridview");
 		boys.performItemClick(boys.getChildAt(0), 0, 0);
@@ -125,8 +125,11 @@ public class SingleSetTest {
 		signs.performItemClick(signs.getChildAt(2), 2, 2);
 		view(chooser, "confirm").performClick();
 		shadowOf(main).receiveResult(chooser.getIntent(), Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
-		OnPhone.waitForTasks();
-		ImageView sign = view(childWithText(grid, "周明(老公)"), "img_contact_lover");
-		assertEquals(R.drawable.tongxue, shadowOf(sign.getDrawable()).getCreatedFromResId());
+		waitFor("the new sign on the cell", new Callable<Boolean>() {
+			public Boolean call() {
+				ImageView sign = view(childWithText(grid, "周明(老公)"), "img_contact_lover");
+				return shadowOf(sign.getDrawable()).getCreatedFromResId() == R.drawable.tongxue;
+			}
+		});
 	}
 }

@@ -138,12 +138,13 @@ public class ThemeCenterTest {
 		final File description = new File(ParseOnlinePluginXml.getFloderDir(jianling) + "description.xml");
 		waitFor("the theme unpacked", new Callable<Boolean>() {
 			public Boolean call() {
-				return description.exists() && Constant.downloadingMap.isEmpty();
+				// 最后写下的状态
+				return description.exists() && !SetParamsManager.getBooleanParam("download_zip", true, null);
 			}
 		});
+		assertTrue(Constant.downloadingMap.isEmpty());
 		assertEquals(1, ParseOnlinePluginXml.queryIsFinishDownload("剑灵"));
 		assertEquals(0, ParseOnlinePluginXml.queryIsStartDownload("剑灵"));
-		assertFalse(SetParamsManager.getBooleanParam("download_zip", true, null));
 		assertFalse(new File(ParseOnlinePluginXml.getTempZipFolder(), "jianling.zip").exists());
 
 		choose(2);
