@@ -312,7 +312,7 @@ public class Constant {
 	/**
 	 * Copies in 1024-byte chunks until end of stream. Closing both streams is left to the caller.
 	 */
-	private static void copyFile(InputStream in, OutputStream out) throws IOException {
+	public static void copyFile(InputStream in, OutputStream out) throws IOException {
 		byte[] buffer = new byte[1024];
 		int read;
 		while ((read = in.read(buffer)) != -1) {

@@ -1,12 +1,12 @@
 package com.xy.douqu.face.util;
 
+import com.xy.douqu.face.Constant;
 import com.xy.douqu.face.log.LogManager;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -41,7 +41,7 @@ public class FileUtils {
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(temp);
 			try {
-				copy(in, out);
+				Constant.copyFile(in, out);
 			} finally {
 				in.close();
 				out.close();
@@ -60,13 +60,5 @@ public class FileUtils {
 			}
 		}
 		return -1;
-	}
-
-	public static void copy(InputStream in, OutputStream out) throws IOException {
-		byte[] buffer = new byte[4096];
-		int read;
-		while ((read = in.read(buffer)) != -1) {
-			out.write(buffer, 0, read);
-		}
 	}
 }

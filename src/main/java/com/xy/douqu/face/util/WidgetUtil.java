@@ -4,7 +4,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -99,10 +98,6 @@ public class WidgetUtil {
 				}
 			}
 		}
-		byte[] photo = contact.getPhoto();
-		if (photo != null && photo.length > 0) {
-			return BitmapFactory.decodeByteArray(photo, 0, photo.length);
-		}
-		return null;
+		return ImageUtil.getBitmapByBytes(contact.getPhoto());
 	}
 }

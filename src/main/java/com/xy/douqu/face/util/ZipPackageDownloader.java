@@ -121,7 +121,7 @@ public class ZipPackageDownloader {
 				file.getParentFile().mkdirs();
 				OutputStream out = new FileOutputStream(file);
 				try {
-					FileUtils.copy(in, out);
+					Constant.copyFile(in, out);
 				} finally {
 					out.close();
 				}

@@ -43,7 +43,7 @@ public class MergeImgTest {
 		folder.mkdirs();
 		InputStream in = MyApplication.getApplication().getAssets().open("default/chengshu_boy.jpg");
 		FileOutputStream out = new FileOutputStream(new File(folder, "downloaded.jpg"));
-		FileUtils.copy(in, out);
+		Constant.copyFile(in, out);
 		in.close();
 		out.close();
 		assertEquals(192, MergeImg.getImgDensity(folder.getPath(), "downloaded", true).getBitmap().getWidth());
