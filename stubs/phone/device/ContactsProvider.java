@@ -68,17 +68,27 @@ public class ContactsProvider extends ContentProvider {
 
 	/** Phone.CONTENT_URI is the data rows of the phone mimetype: the selection gets that condition first. */
 	private static String where(int code, String selection) {
-		String where = TextUtils.isEmpty(selection) ? "1" : "(" + selection + ")";
-		return code == PHONES ? "mimetype = ? AND " + where : where;
+		return where(code == PHONES ? "mimetype = ?" : null, selection);
 	}
 
 	private static String[] args(int code, String[] selectionArgs) {
-		if (code != PHONES) {
+		return args(code == PHONES ? CommonDataKinds.Phone.CONTENT_ITEM_TYPE : null, selectionArgs);
+	}
+
+	/** The selection of a URI that stands for a part of a table: that part's condition (if any) first. */
+	static String where(String condition, String selection) {
+		String where = TextUtils.isEmpty(selection) ? "1" : "(" + selection + ")";
+		return condition != null ? condition + " AND " + where : where;
+	}
+
+	/** The selection's arguments after the part's own one (if any). */
+	static String[] args(String conditionArg, String[] selectionArgs) {
+		if (conditionArg == null) {
 			return selectionArgs;
 		}
 		int n = selectionArgs == null ? 0 : selectionArgs.length;
 		String[] args = new String[n + 1];
-		args[0] = CommonDataKinds.Phone.CONTENT_ITEM_TYPE;
+		args[0] = conditionArg;
 		if (n > 0) {
 			System.arraycopy(selectionArgs, 0, args, 1, n);
 		}

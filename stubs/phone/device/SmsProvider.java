@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
-import android.text.TextUtils;
 
 public class SmsProvider extends ContentProvider {
 
@@ -47,21 +46,11 @@ public class SmsProvider extends ContentProvider {
 
 	/** The inbox is the messages of type 1: the selection gets that condition first. */
 	private static String where(Uri uri, String selection) {
-		String where = TextUtils.isEmpty(selection) ? "1" : "(" + selection + ")";
-		return isInbox(uri) ? "type = ? AND " + where : where;
+		return ContactsProvider.where(isInbox(uri) ? "type = ?" : null, selection);
 	}
 
 	private static String[] args(Uri uri, String[] selectionArgs) {
-		if (!isInbox(uri)) {
-			return selectionArgs;
-		}
-		int n = selectionArgs == null ? 0 : selectionArgs.length;
-		String[] args = new String[n + 1];
-		args[0] = "1";
-		if (n > 0) {
-			System.arraycopy(selectionArgs, 0, args, 1, n);
-		}
-		return args;
+		return ContactsProvider.args(isInbox(uri) ? "1" : null, selectionArgs);
 	}
 
 	@Override

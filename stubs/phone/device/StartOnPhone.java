@@ -6,6 +6,7 @@
  */
 package device;
 
+import static com.xy.douqu.face.ui.OnPhone.idleFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +16,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.xy.douqu.face.receiver.ContactWidgetProvider;
 import com.xy.douqu.face.ui.MainActivity;
+import com.xy.douqu.face.ui.OnPhone;
 import com.xy.douqu.face.ui.StartMainActivity;
 import com.zenbemex.R;
 
@@ -78,7 +79,7 @@ public class StartOnPhone {
 
 		Activity activity = main.get();
 		View root = activity.getWindow().getDecorView();
-		ViewPager pager = (ViewPager) root.findViewById(id(app, "viewPager"));
+		ViewPager pager = (ViewPager) OnPhone.view(root, "viewPager");
 		save(root, "main-page1", "page 1 (single set, shown first): title '" + text(root, "start_face_title")
 				+ "', contacts with a face " + count(root, "gridview_contact_photos")
 				+ ", without " + count(root, "gridview_contact_no_photos"));
@@ -104,27 +105,13 @@ public class StartOnPhone {
 		Phone.stopServer();
 	}
 
-	/** Runs the main looper and lets the app's threads work for about ms milliseconds. */
-	private static void idleFor(long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		do {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		} while (System.currentTimeMillis() < end);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static int id(Context context, String name) {
-		return context.getResources().getIdentifier(name, "id", context.getPackageName());
-	}
-
 	private static String text(View root, String name) {
-		View view = root.findViewById(id(root.getContext(), name));
+		View view = OnPhone.view(root, name);
 		return view instanceof TextView ? ((TextView) view).getText().toString() : "(none)";
 	}
 
 	private static String count(View root, String name) {
-		View view = root.findViewById(id(root.getContext(), name));
+		View view = OnPhone.view(root, name);
 		if (!(view instanceof AdapterView)) {
 			return "(none)";
 		}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.xy.douqu.face.Constant;
 import com.xy.douqu.face.model.contacts.Contact;
@@ -26,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** The start: on the stand-in phone the splash hands over to MainActivity with the phone's contacts loaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,14 +34,13 @@ public class StartMainActivityTest {
 
 	@Test
 	public void splashOpensMainOnceThePhonesContactsAreLoaded() throws Exception {
-		ActivityController<StartMainActivity> splash = Robolectric.buildActivity(StartMainActivity.class).setup();
-		Intent next = null;
-		long deadline = System.currentTimeMillis() + 30000;
-		while (next == null && System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-			next = shadowOf(splash.get()).getNextStartedActivity();
-		}
+		final ActivityController<StartMainActivity> splash = Robolectric.buildActivity(StartMainActivity.class).setup();
+		OnPhone.waitFor("the splash to move on", new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(splash.get()).peekNextStartedActivity() != null;
+			}
+		});
+		Intent next = shadowOf(splash.get()).getNextStartedActivity();
 		assertNotNull("the splash never moved on", next);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(MyApplication.initComplete);
@@ -58,7 +57,7 @@ public class StartMainActivityTest {
 				new HashSet<String>(names(ContactServer.getInstance().getHasNotImgContact())));
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		assertNotNull(main.findViewById(main.getResources().getIdentifier("viewPager", "id", main.getPackageName())));
+		assertNotNull(OnPhone.view(main, "viewPager"));
 	}
 
 	private static List<String> names(List<Contact> contacts) {
