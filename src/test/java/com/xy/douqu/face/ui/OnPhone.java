@@ -45,12 +45,18 @@ public class OnPhone {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Waits until the AsyncTasks started so far have run, their results included. */
+	/**
+	 * Waits until the AsyncTasks started so far have run, their results included. The pool must be
+	 * seen idle on two checks in a row: a worker that has just taken a task from the queue is for a
+	 * moment neither queued nor active.
+	 */
 	public static void waitForTasks() throws Exception {
 		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		final int[] idleChecks = { 0 };
 		waitFor("background tasks", new Callable<Boolean>() {
 			public Boolean call() {
-				return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+				idleChecks[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? idleChecks[0] + 1 : 0;
+				return idleChecks[0] >= 2;
 			}
 		});
 	}
