@@ -74,6 +74,7 @@ public class Constant {
 				// Opening the asset only checks that it exists. On failure the plugin falls back
 				// to default, and that choice and a false online flag are both saved.
 				InputStream is = am.open(usePlugin+"/description.xml");
+				is.close();
 			} catch (IOException e) {
 				usePlugin = "default";
 				isLoadWebZip = false;
@@ -147,7 +148,7 @@ public class Constant {
 			SDCARD_PATH = SDCARD_PATH + File.separator;
 		} else {
 			// Fallback order is /mnt/sdcard, then /sdcard. Each is used only if its package files
-			// directory exists after mkdir. If both fail, SDCARD_PATH keeps its previous value.
+			// directory exists after mkdirs. If both fail, SDCARD_PATH keeps its previous value.
 			try {
 				String temp = "/mnt/sdcard";
 				File dirPath = new File(temp);
@@ -155,7 +156,7 @@ public class Constant {
 					String sdCard_tem = "/mnt/sdcard" + File.separator + ctx.getPackageName() + File.separator + "files";
 					dirPath = new File(sdCard_tem);
 					if (!dirPath.exists()) {
-						boolean b = dirPath.mkdir();
+						boolean b = dirPath.mkdirs();
 					}
 					if (dirPath.exists()) {
 						SDCARD_PATH = sdCard_tem + File.separator;
@@ -173,7 +174,7 @@ public class Constant {
 						String sdCard_tem = "/sdcard" + File.separator + ctx.getPackageName() + File.separator + "files";
 						dirPath = new File(sdCard_tem);
 						if (!dirPath.exists()) {
-							boolean b = dirPath.mkdir();
+							boolean b = dirPath.mkdirs();
 						}
 						if (dirPath.exists()) {
 							SDCARD_PATH = sdCard_tem + File.separator;
@@ -237,6 +238,7 @@ public class Constant {
 					DBManager.update("tb_online_zip_config", values, "isStartDownLoad = ? ",
 							new String[] { "1" });
 				}
+				cursor.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -292,16 +294,28 @@ public class Constant {
 			dirPath.mkdirs();
 			LogManager.i("versionResult", "files:"+files.length);
 			for (String filename : files) {
+				InputStream in = null;
+				OutputStream out = null;
 				try {
-					InputStream in = assetManager.open(floderName+File.separator+filename);
-					OutputStream out = new FileOutputStream(path+File.separator + filename);
+					in = assetManager.open(floderName+File.separator+filename);
+					out = new FileOutputStream(path+File.separator + filename);
 					LogManager.i("versionResult", "path:"+path+File.separator + filename);
 					copyFile(in, out);
 					in.close();
 					out.flush();
 					out.close();
 				} catch (Exception e) {
-					// A file that fails to copy is skipped, and the rest are still attempted.
+					// A file that fails to copy is closed and removed, and the rest are still attempted.
+					try {
+						if (in != null) {
+							in.close();
+						}
+						if (out != null) {
+							out.close();
+						}
+					} catch (IOException e1) {
+					}
+					new File(path+File.separator + filename).delete();
 					continue;
 				}
 			}

@@ -131,7 +131,7 @@ public class AppManager {
 						isUpdate = true;
 						break;
 					}
-				
+				cursor.close();
 			}
 			if (isUpdate) { // 更新
 				DBManager.update("tb_online_config", values, "name = ? ", new String[] { "jingpingtuijian" });

@@ -40,6 +40,8 @@ public class SmsObserver {
                  long currentTime = System.currentTimeMillis();
                 if(currentTime - time >= 1200){
                     time = currentTime;
+                    // One timer per burst, cancelled once its task has run, so no thread is left behind.
+                    final Timer timer = new Timer();
                     TimerTask task = new TimerTask() {
 
                         @Override
@@ -59,9 +61,9 @@ public class SmsObserver {
                                     }
                                 });
                             }
+                            timer.cancel();
                         }
                     };
-                    Timer timer = new Timer();
                     timer.schedule(task, 1200);
                 }
             }
@@ -77,6 +79,7 @@ public class SmsObserver {
             long currentTime = System.currentTimeMillis();
             if(currentTime - time >= 1200){
                 time = currentTime;
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
 
                     @Override
@@ -84,9 +87,9 @@ public class SmsObserver {
                         LogManager.e("callReceiver", "电话数据有变化: " + currentTime);
                         ConversationManager.checkStatue(MyApplication.getApplication());
                         time = 0;
+                        timer.cancel();
                     }
                 };
-                Timer timer = new Timer();
                 timer.schedule(task, 1200);
             }
         }
@@ -100,6 +103,7 @@ public class SmsObserver {
             long currentTime = System.currentTimeMillis();
             if(currentTime - time >= 1200){
                 time = currentTime;
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
 
                     @Override
@@ -107,9 +111,9 @@ public class SmsObserver {
                         LogManager.e("smsReceiver", "短信数据有变化: " + currentTime);
                         ConversationManager.checkStatue(MyApplication.getApplication());
                         time = 0;
+                        timer.cancel();
                     }
                 };
-                Timer timer = new Timer();
                 timer.schedule(task, 1200);
             }
         }
@@ -124,6 +128,7 @@ public class SmsObserver {
             long currentTime = System.currentTimeMillis();
             if(currentTime - time >= 1200){
                 time = currentTime;
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
 
                     @Override
@@ -131,9 +136,9 @@ public class SmsObserver {
                         // This only logs; MMS changes trigger no status check.
                         LogManager.e("smsReceiver", "彩信数据有变化: " + currentTime);
                         time = 0;
+                        timer.cancel();
                     }
                 };
-                Timer timer = new Timer();
                 timer.schedule(task, 1200);
             }
         }

@@ -23,6 +23,7 @@ import com.xy.douqu.face.util.MergeImg;
 import com.xy.douqu.face.util.StringUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -497,22 +498,32 @@ public class ContactServer {
             Bitmap bgBit = null;
             Bitmap foreBit = null;
 
+            InputStream in = null;
             try {
                 // 开启外部加载时从文件读取，否则从 assets 读取
                 if (Constant.isLoadWebZip) {
-                    bgBit = BitmapFactory.decodeStream(FileUtils.getInputStreamFromFile(path));
+                    in = FileUtils.getInputStreamFromFile(path);
                 } else {
-                    bgBit = BitmapFactory.decodeStream(MyApplication.getApplication().getAssets().open(path));
+                    in = MyApplication.getApplication().getAssets().open(path);
                 }
+                bgBit = BitmapFactory.decodeStream(in);
 
             } catch (IOException e) {
                 try {
                     // As a fallback, drops the text after the last underscore and always reads
                     // from assets. For example, "boy_2" becomes "default/boy.jpg".
                     path = pluginDir + "/" + ContactServer.beforeLast_str(paths[0]) + ".jpg";
-                    bgBit = BitmapFactory.decodeStream(MyApplication.getApplication().getAssets().open(path));
+                    in = MyApplication.getApplication().getAssets().open(path);
+                    bgBit = BitmapFactory.decodeStream(in);
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                }
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } catch (IOException e) {
                 }
             }
 

@@ -70,7 +70,7 @@ public class SetParamsManager {
 				//取不到从sharepref取
 				if(context != null){
 					SharedPreferences info = context.getSharedPreferences(
-							"xyinfo", Context.MODE_WORLD_WRITEABLE);
+							"xyinfo", Context.MODE_PRIVATE);
 					result = info.getBoolean(name, defValue);
 					setParam(name, ""+result);
 				}
@@ -104,7 +104,7 @@ public class SetParamsManager {
 				//取不到从sharepref取
 				if(context != null){
 					SharedPreferences info = context.getSharedPreferences(
-							"xyinfo", Context.MODE_WORLD_WRITEABLE);
+							"xyinfo", Context.MODE_PRIVATE);
 					result = info.getLong(name, defValue);
 					setParam(name, ""+result);
 				}
@@ -140,7 +140,7 @@ public class SetParamsManager {
 				//取不到从sharepref取
 				if(context != null){
 					SharedPreferences info = context.getSharedPreferences(
-							"xyinfo", Context.MODE_WORLD_WRITEABLE);
+							"xyinfo", Context.MODE_PRIVATE);
 					result = info.getString(name, defValue);
 					setParam(name, result);
 				}

@@ -79,7 +79,7 @@ public class StringUtils {
 		if (!isNull(phoneNumber)) {
 			// The number must be exactly 11 digits: 13x, 15x except 154, or 180/185-189, followed
 			// by 8 digits.
-			String regExp = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+			String regExp = "^((13[0-9])|(15[^4,\\D])|(18[05-9]))\\d{8}$";
 			Pattern p = Pattern.compile(regExp);   
 			Matcher m = p.matcher(phoneNumber);   
 			if (m.find()) {
@@ -434,7 +434,8 @@ public class StringUtils {
 			int lastIndex = url.lastIndexOf('/');
 			String fileName = url.substring(lastIndex+1);
 			int dotIndex =  fileName.lastIndexOf(".");
-			str = fileName.substring(0, dotIndex);
+			// 没有扩展名时取整个文件名
+			str = dotIndex == -1 ? fileName : fileName.substring(0, dotIndex);
 		}
 			
 			return str;

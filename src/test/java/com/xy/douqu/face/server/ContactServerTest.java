@@ -6,21 +6,31 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import com.xy.douqu.face.XyCallBack;
 import com.xy.douqu.face.model.contacts.Contact;
 import com.xy.douqu.face.model.contacts.Website;
 import com.xy.douqu.face.ui.OnPhone;
 
+import device.ContactsProvider;
 import device.PhoneApplication;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PhoneApplication.class)
@@ -104,5 +114,30 @@ public class ContactServerTest {
 
 		server.initThirdContact(new ArrayList<Contact>());
 		assertNull(server.getThirdImgContact());
+	}
+
+	/** The phone's contacts without the permission to read them. */
+	public static class RefusingProvider extends ContactsProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			throw new SecurityException("no permission to read contacts");
+		}
+	}
+
+	@Test
+	public void aLoadThePhoneRefusesStillEnds() throws Exception {
+		Robolectric.setupContentProvider(RefusingProvider.class, ContactsContract.AUTHORITY);
+		final AtomicBoolean ended = new AtomicBoolean();
+		server.initContact(RuntimeEnvironment.getApplication(), new XyCallBack() {
+			public void execute(Object... obj) {
+				ended.set(true);
+			}
+		});
+		OnPhone.waitFor("the load to end", new Callable<Boolean>() {
+			public Boolean call() {
+				return ended.get();
+			}
+		});
+		assertNull(server.getHasImgContact());
 	}
 }

@@ -170,7 +170,7 @@ public class ContactAPISdk extends ContactAPI {
 
 	/**
 	 * Maps contact id to its photo-album website rows, meaning rows whose URL starts with either
-	 * of the two prefixes below. Returns null when cr is null or no row matches.
+	 * of the two prefixes below. Returns null when cr is null, the query fails or no row matches.
 	 */
 	public HashMap<String, ArrayList<Website>> getContactWebsiteMap(
 			String contract_id) {
@@ -205,14 +205,18 @@ public class ContactAPISdk extends ContactAPI {
 					"http://photos.example/%" };
 		}
 
-		Cursor websiteCur;
-		websiteCur = cr.query(ContactsContract.Data.CONTENT_URI, new String[] {
-				ContactsContract.CommonDataKinds.Website.CONTACT_ID,
-				ContactsContract.CommonDataKinds.Website.URL,
-				ContactsContract.CommonDataKinds.Website.TYPE,
-				ContactsContract.CommonDataKinds.Website.LABEL,
-				ContactsContract.CommonDataKinds.Website._ID },
-				where, params, null);
+		Cursor websiteCur = null;
+		try {
+			websiteCur = cr.query(ContactsContract.Data.CONTENT_URI, new String[] {
+					ContactsContract.CommonDataKinds.Website.CONTACT_ID,
+					ContactsContract.CommonDataKinds.Website.URL,
+					ContactsContract.CommonDataKinds.Website.TYPE,
+					ContactsContract.CommonDataKinds.Website.LABEL,
+					ContactsContract.CommonDataKinds.Website._ID },
+					where, params, null);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		if ((websiteCur != null) && (websiteCur.moveToFirst())) {
 			result = new HashMap<String, ArrayList<Website>>();
 			do {
@@ -248,9 +252,9 @@ public class ContactAPISdk extends ContactAPI {
 				}
 				allWebsite.add(website);
 			} while (websiteCur.moveToNext());
-			if (websiteCur != null)
-				websiteCur.close();
 		}
+		if (websiteCur != null)
+			websiteCur.close();
 
 		return result;
 	}
@@ -327,7 +331,7 @@ public class ContactAPISdk extends ContactAPI {
 					org.setJobDescription(jobDescription);
 					org.setSymbol(symbol);
 					org.setPhoneticName(phoneticName);
-					org.setPhoneticName(officeLocation);
+					org.setOfficeLocation(officeLocation);
 					List<Organization> orgList = result.get(c_id);
 					if (orgList == null) {
 						orgList = new ArrayList<Organization>();
@@ -421,7 +425,7 @@ public class ContactAPISdk extends ContactAPI {
 
 	/**
 	 * Maps contact id to photo blob. With an id given, the query is narrowed to that contact's
-	 * first raw contact.
+	 * first raw contact. A failed query gives null.
 	 */
 	public HashMap<String, byte[]> getContactPhotoMap(String contract_id) {
 		if (cr == null) {
@@ -443,10 +447,15 @@ public class ContactAPISdk extends ContactAPI {
 			where = ContactsContract.Data.MIMETYPE + " = ? ";
 			params = new String[] { ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE };
 		}
-		Cursor orgCur = cr.query(ContactsContract.Data.CONTENT_URI,
-				new String[] { ContactsContract.CommonDataKinds.Photo.CONTACT_ID,
-						ContactsContract.CommonDataKinds.Photo.PHOTO }, where, params,
-				null);
+		Cursor orgCur = null;
+		try {
+			orgCur = cr.query(ContactsContract.Data.CONTENT_URI,
+					new String[] { ContactsContract.CommonDataKinds.Photo.CONTACT_ID,
+							ContactsContract.CommonDataKinds.Photo.PHOTO }, where, params,
+					null);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		if ((orgCur != null) && (orgCur.moveToFirst())) {
 			result = new HashMap<String, byte[]>();
 			do {
@@ -459,6 +468,8 @@ public class ContactAPISdk extends ContactAPI {
 				// With several photo rows for one contact, the last row read wins.
 				result.put(c_id, photo);
 			} while (orgCur.moveToNext());
+		}
+		if (orgCur != null) {
 			orgCur.close();
 		}
 		return result;
@@ -466,7 +477,7 @@ public class ContactAPISdk extends ContactAPI {
 
 	/**
 	 * Maps contact id to its nickname rows. An empty id means all contacts, and null is returned
-	 * when cr is null or nothing matches.
+	 * when cr is null, the query fails or nothing matches.
 	 */
 	public HashMap<String, List<NickName>> getContactNickNameMap(
 			String contract_id) {
@@ -489,14 +500,19 @@ public class ContactAPISdk extends ContactAPI {
 			params = new String[] { ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE };
 		}
 
-		Cursor orgCur = cr.query(
-				ContactsContract.Data.CONTENT_URI,
-				new String[] {
-						ContactsContract.CommonDataKinds.Nickname.CONTACT_ID,
-						ContactsContract.CommonDataKinds.Nickname._ID,
-						ContactsContract.CommonDataKinds.Nickname.NAME,
-						ContactsContract.CommonDataKinds.Nickname.TYPE,
-						ContactsContract.CommonDataKinds.Nickname.LABEL }, where, params, null);
+		Cursor orgCur = null;
+		try {
+			orgCur = cr.query(
+					ContactsContract.Data.CONTENT_URI,
+					new String[] {
+							ContactsContract.CommonDataKinds.Nickname.CONTACT_ID,
+							ContactsContract.CommonDataKinds.Nickname._ID,
+							ContactsContract.CommonDataKinds.Nickname.NAME,
+							ContactsContract.CommonDataKinds.Nickname.TYPE,
+							ContactsContract.CommonDataKinds.Nickname.LABEL }, where, params, null);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		if ((orgCur != null) && (orgCur.moveToFirst())) {
 			result = new HashMap<String, List<NickName>>();
 			do {
@@ -543,7 +559,7 @@ public class ContactAPISdk extends ContactAPI {
 	 */
 	public HashMap<String, List<StructName>> getContactStructNameMap(
 			String contract_id) {
-		
+		Cursor orgCur = null;
 		try {
 			if (cr == null) {
 				return null;
@@ -562,7 +578,7 @@ public class ContactAPISdk extends ContactAPI {
 				params = new String[] { ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE };
 			}
 
-			Cursor orgCur = cr
+			orgCur = cr
 					.query(ContactsContract.Data.CONTENT_URI,
 							new String[] {
 									ContactsContract.CommonDataKinds.StructuredName.CONTACT_ID,
@@ -626,13 +642,14 @@ public class ContactAPISdk extends ContactAPI {
 					}
 					structNames.add(struct);
 				} while (orgCur.moveToNext());
-				if (orgCur != null) {
-					orgCur.close();
-				}
 			}
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (orgCur != null) {
+				orgCur.close();
+			}
 		}
 
 		return null;

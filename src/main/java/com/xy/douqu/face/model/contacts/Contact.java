@@ -338,4 +338,10 @@ public class Contact implements Serializable, Cloneable {
         }
         return false;
     }
+
+    /** Same id, same hash, as equals needs. */
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
 }

@@ -15,6 +15,7 @@ public class Organization implements Serializable {
 	private String jobDescription;
 	private String symbol;
 	private String phoneticName;
+	private String officeLocation;
 
 	public void setOrgId(long orgId) {
 		this.orgId = orgId;
@@ -58,5 +59,9 @@ public class Organization implements Serializable {
 
 	public void setPhoneticName(String phoneticName) {
 		this.phoneticName = phoneticName;
+	}
+
+	public void setOfficeLocation(String officeLocation) {
+		this.officeLocation = officeLocation;
 	}
 }
