@@ -28,8 +28,8 @@ public class BaseActivity extends ActivityGroup {
 	public ViewGroup head = null;
 
 	/**
-	 * These flags are static, so each analytics call guarded by them happens at most once per
-	 * process, not once per activity.
+	 * Each analytics resume is reported once until the next pause, and each pause once until the
+	 * next resume, across all activities.
 	 */
 	private static boolean isResumeStart = false;
 	private static boolean isPauseStart = false;
@@ -145,6 +145,7 @@ public class BaseActivity extends ActivityGroup {
 		try {
 			if (!isPauseStart) {
 				isPauseStart = true;
+				isResumeStart = false;
 				MobclickAgent.onPause(this);
 			}
 		} catch (Exception e) {
@@ -164,6 +165,7 @@ public class BaseActivity extends ActivityGroup {
 		try {
 			if (!isResumeStart) {
 				isResumeStart = true;
+				isPauseStart = false;
 				MobclickAgent.onResume(this);
 			}
 		} catch (Exception e) {

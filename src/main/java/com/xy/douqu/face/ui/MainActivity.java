@@ -354,11 +354,13 @@ public class MainActivity extends BaseActivity implements
 
 	
 	/**
-	 * Reruns the resume hook directly. The analytics resume inside it fires only once per process,
-	 * so it is not reported again.
+	 * A new theme list has arrived: a theme center on screen reads it again, as opening that page
+	 * does. Otherwise opening the page reads it.
 	 */
 	public void refresh(){
-		onResume();
+		if (viewPager.getCurrentItem() == 2 && Constant.isSDCardExits()) {
+			pluginManagerView.loadServerData();
+		}
 	}
 
 }

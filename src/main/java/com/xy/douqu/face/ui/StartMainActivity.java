@@ -74,6 +74,11 @@ public class StartMainActivity extends BaseActivity implements Runnable{
 	protected void onStart() {
 		super.onStart();
 		runing = true;
+		// 离开后回来：上次的线程已结束，重新开启
+		if (thread != null && !thread.isAlive()) {
+			thread = new Thread(this);
+			thread.start();
+		}
 	}
 
 	@Override
@@ -155,8 +160,7 @@ public class StartMainActivity extends BaseActivity implements Runnable{
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// onStart sets runing back to true but starts no new thread, so the dots stay still after
-		// a stop.
+		// Ends the thread; onStart sets runing back to true and starts a new one if it has ended.
 		runing = false;
 	}
 	

@@ -13,8 +13,11 @@ public class CallbackImpl implements AsyncImageLoader.ImageCallback {
 		this.imageView = imageView;
 	}
 
+	/** 只在这一行仍等着这次加载时才设图 */
 	@Override
 	public void imageLoaded(Drawable drawable) {
-		imageView.setImageDrawable(drawable);
+		if (imageView.getTag() == this) {
+			imageView.setImageDrawable(drawable);
+		}
 	}
 }

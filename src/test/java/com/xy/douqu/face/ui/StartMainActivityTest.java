@@ -60,6 +60,20 @@ public class StartMainActivityTest {
 		assertNotNull(OnPhone.view(main, "viewPager"));
 	}
 
+	@Test
+	public void aSplashLeftAndReturnedToStillMovesOn() throws Exception {
+		final ActivityController<StartMainActivity> splash = Robolectric.buildActivity(StartMainActivity.class).setup();
+		splash.pause().stop();
+		// 离开得比点点的一拍久，也过了最短的停留
+		OnPhone.idleFor(2000);
+		splash.restart().resume();
+		OnPhone.waitFor("the splash to move on", new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(splash.get()).peekNextStartedActivity() != null;
+			}
+		});
+	}
+
 	private static List<String> names(List<Contact> contacts) {
 		List<String> names = new ArrayList<String>();
 		for (Contact contact : contacts) {

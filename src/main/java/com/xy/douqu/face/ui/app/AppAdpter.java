@@ -88,7 +88,10 @@ public class AppAdpter extends BaseAdapter {
 			}else{
 				CallbackImpl callbackImpl = new CallbackImpl(image);
 				// When this returns null, the image is left to callbackImpl, which holds the row's
-				// ImageView.
+				// ImageView. The tag names the row's latest load, so an older one sets nothing, and
+				// the recycled row drops the previous app's icon meanwhile.
+				image.setTag(callbackImpl);
+				image.setImageDrawable(null);
 				Drawable cacheImage = loader.loadDrawable(
 						bean.getIconUrl(), callbackImpl);
 				if (cacheImage != null) {

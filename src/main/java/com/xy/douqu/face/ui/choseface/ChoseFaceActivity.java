@@ -419,7 +419,7 @@ public class ChoseFaceActivity extends BaseActivity{
 				}
 			});
 			
-			// On ACTION_DOWN outside the popup's visible rectangle, the overlay is hidden.
+			// On ACTION_DOWN outside the popup's rectangle in the overlay, the overlay is hidden.
 			// Returning true consumes every event, so views underneath get no touches while it
 			// shows.
 			tipStyleLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -432,7 +432,7 @@ public class ChoseFaceActivity extends BaseActivity{
 					case MotionEvent.ACTION_DOWN:
 					{
 						Rect rctRect=new Rect();
-						tipStyleView1.getGlobalVisibleRect(rctRect);
+						tipStyleView1.getHitRect(rctRect);
 		
 						float x = event.getX();
 						float y = event.getY();

@@ -38,10 +38,9 @@ public class ChooseContactDialog extends Dialog {
     List<Contact> contactList2 = new ArrayList<>();
     HashMap<String, Contact> contactsMap = new HashMap<>();
     /**
-     * Static, so the handler is built with the first dialog's context and every later instance
-     * reuses it.
+     * Built per dialog with its own context, so no earlier, closed screen is held on to.
      */
-    static MyHandler myHandler;
+    MyHandler myHandler;
     Button operations_back;
     
     public ChooseContactDialog(Context context, XyCallBack callBack) {

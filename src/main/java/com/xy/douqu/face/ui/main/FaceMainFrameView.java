@@ -319,7 +319,7 @@ public class FaceMainFrameView {
     private void loadNotHasPhoto(int showFirst) {
         int size = noPhotoContacts.size();
         int value = size - 1;
-        List<Contact> hasPhotoContact = ContactServer.getInstance().getHasImgContactsByCurSize(value);
+        List<Contact> hasPhotoContact = ContactServer.getInstance().getHasNotImgContactsByCurSize(value);
         if (hasPhotoContact != null && !hasPhotoContact.isEmpty()) {
             noPhotoContacts.addAll(hasPhotoContact);
             faceNoContactPhotoAdapter.notifyDataSetChanged();
@@ -402,6 +402,7 @@ public class FaceMainFrameView {
             if (noPhotoContact != null) {
                 noPhotoContacts.clear();
                 noPhotoContacts.addAll(noPhotoContact);
+                faceNoContactPhotoAdapter.notifyDataSetChanged();
             }
         }
         img_photo_set_or_not.setImageDrawable(SkinResourceManager.getDrawable(context, "set_img"));

@@ -185,7 +185,7 @@ public class FaceNoContactPhotoAdapter extends BaseAdapter {
             // The id check keeps a result from being written onto a different contact if the item
             // at this position changed while the dialog was open.
             final Contact ct = getItem(curSelIndex);
-            LogManager.d("simInfo1", "contactId: " + ct.getId());
+            LogManager.d("simInfo1", "contactId: " + (ct != null ? ct.getId() : null));
             if (ct != null && ct.getId().equals(contactId)) {
                 if (!StringUtils.isNull(photoName)) {
                     ct.setPhotoName(photoName);
@@ -200,6 +200,10 @@ public class FaceNoContactPhotoAdapter extends BaseAdapter {
                 // Sex is forced to 2 whatever the extra carries, so setData shows the chosen face
                 // on the next refresh.
                 ct.setSex((short) 2);
+            } else {
+                // The cell went away or holds another contact now: nothing is queued or saved.
+                curSelIndex = -1;
+                return;
             }
             curSelIndex = -1;
             this.notifyDataSetChanged();

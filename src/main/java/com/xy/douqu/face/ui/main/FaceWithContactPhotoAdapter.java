@@ -30,8 +30,9 @@ import com.xy.douqu.face.util.StringUtils;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Grid of contacts that already have a photo. Images load in AsyncTasks and are cached per grid
@@ -45,9 +46,9 @@ public class FaceWithContactPhotoAdapter extends BaseAdapter {
     int curSelIndex = -1;
     /**
      * Keyed by position, not by contact. The GC may clear a SoftReference, and an entry whose
-     * referent is null is reloaded in setData.
+     * referent is null is reloaded in setData. Background loads write it while cells read it.
      */
-    HashMap<Integer, SoftReference<Drawable>> map = new HashMap<Integer, SoftReference<Drawable>>();
+    Map<Integer, SoftReference<Drawable>> map = new ConcurrentHashMap<Integer, SoftReference<Drawable>>();
     ImageView changePhoto = null;
     /**
      * Position of the last clicked cell. The dialog result uses it to find the photo view by tag
@@ -270,11 +271,14 @@ public class FaceWithContactPhotoAdapter extends BaseAdapter {
             LogManager.d("simInfo1", "contactId: " + contactId + " photoName: " + photoName + " signName: " + signName);
             final Contact ct = getItem(curSelIndex);
             LogManager.d("simInfo1", "contactId: " + (ct != null ? ct.getId() : null));
-            // An empty photo name keeps the old one. An empty sign becomes " " so the website
-            // string still has its two-part form. Sex comes from the extra.
+            // An empty photo name keeps the old one, and with none the website stays as it is. An
+            // empty sign becomes " " so the website string still has its two-part form. Sex comes
+            // from the extra.
             if (ct != null && ct.getId().equals(contactId)) {
                 if (!StringUtils.isNull(photoName)) {
                     ct.setPhotoName(photoName);
+                } else {
+                    photoName = ct.getPhotoName();
                 }
                 if (!StringUtils.isNull(signName)) {
                     ct.setSignName(signName);
@@ -282,6 +286,12 @@ public class FaceWithContactPhotoAdapter extends BaseAdapter {
                     signName = " ";
                 }
                 ct.setSex(sex);
+                // The website has the form "duoquphoto/<photoName>@<signName>". For example, photo
+                // "a" with no sign gives "duoquphoto/a@ ". It is set before the task reads it.
+                if (!StringUtils.isNull(photoName)) {
+                    String webSite = "duoquphoto/" + photoName + "@" + signName;
+                    ContactServer.addWebSiteToContact(ct, webSite);
+                }
 
                 AsyncTask task = new AsyncTask() {
                     @Override
@@ -314,10 +324,6 @@ public class FaceWithContactPhotoAdapter extends BaseAdapter {
                     }
                 };
                 task.execute();
-                // The website has the form "duoquphoto/<photoName>@<signName>". For example, photo
-                // "a" with no sign gives "duoquphoto/a@ ".
-                String webSite = "duoquphoto/" + photoName + "@" + signName;
-                ContactServer.addWebSiteToContact(ct, webSite);
             }
             curSelIndex = -1;
         }

@@ -45,14 +45,15 @@ public class MuchSetFaceAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Type 1 returns the adapter's own list object for the whole page. Any other type returns only
-	 * the changed rows, in the order they were changed, or null when none were changed.
+	 * Type 1 returns a copy of the whole page, so a page loaded meanwhile does not change it. Any
+	 * other type returns only the changed rows, in the order they were changed, or null when none
+	 * were changed.
 	 */
 	public List<Contact> getList(int type){
 		List<Contact> res=null;
 		//先保存选择好的
 		if(type==1){
-			res=list;
+			res=new ArrayList<Contact>(list);
 		}else{
 			if(null!=userSelList && !userSelList.isEmpty()){
 				res = new ArrayList<Contact>();
@@ -78,8 +79,7 @@ public class MuchSetFaceAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Replaces the contents, not the list object, so a list obtained from getList(1) changes with
-	 * it. Null or empty input leaves the adapter empty.
+	 * Replaces the contents, not the list object. Null or empty input leaves the adapter empty.
 	 */
 	public synchronized void putDataList(List<Contact> mlist){
 		list.clear();
@@ -241,6 +241,8 @@ public class MuchSetFaceAdapter extends BaseAdapter {
 	 * away.
 	 */
 	private void initContactImgData(final Contact bean,final ImageView contactPhotoView,final ImageView imgXb,final ImageView signImg) {
+		// 行被复用给别的联系人后，迟到的结果不再写进这一行
+		contactPhotoView.setTag(bean);
 		if(bean.getSex()==-1){
 			AsyncTask task = new AsyncTask(){
 				@Override
@@ -278,7 +280,9 @@ public class MuchSetFaceAdapter extends BaseAdapter {
 				
 				@Override
 				protected void onPostExecute(Object result) {
-					setImgData(bean, contactPhotoView, imgXb, signImg);
+					if (contactPhotoView.getTag() == bean) {
+						setImgData(bean, contactPhotoView, imgXb, signImg);
+					}
 				}
 			};
 			task.execute();
@@ -314,9 +318,9 @@ public class MuchSetFaceAdapter extends BaseAdapter {
 	 */
 	public void setContactPhotoFromDialog(Intent data) {
 		LogManager.i("hit", "setContactPhotoFromDialog:");
-		// A result arriving with no open row is ignored. The dialog values are applied only if the
-		// row at curSelIndex still has the contactId the dialog returned, and empty photo or sign
-		// values keep the old ones.
+		// A result arriving with no open row is ignored. The dialog values are applied, and the row
+		// marked, only if the row at curSelIndex still has the contactId the dialog returned, and
+		// empty photo or sign values keep the old ones.
 		if (curSelIndex != -1) {
 			String contactId = data.getStringExtra("contactId");
 			String photoName = data.getStringExtra("photoName");
@@ -333,9 +337,9 @@ public class MuchSetFaceAdapter extends BaseAdapter {
 					ct.setSignName(signName);
 				}
 				ct.setSex(sex);
-			}
-			if(!userSelList.contains(curSelIndex)){
-				userSelList.add(curSelIndex);
+				if(!userSelList.contains(curSelIndex)){
+					userSelList.add(curSelIndex);
+				}
 			}
 			curSelIndex = -1;
 			this.notifyDataSetChanged();

@@ -375,8 +375,7 @@ public class MuchSetFaceView {
 				if(res!=-1){
 					// Saved contacts leave the list of contacts without an image, so only failures
 					// still sit before the offset. For example, curSize 14 after a 7-row page with
-					// 2 failures becomes 14-7+2 = 9. With type 1, list is the adapter's own list,
-					// so this must run before putDataList(null) empties it.
+					// 2 failures becomes 14-7+2 = 9.
 					curSize=curSize-list.size()+res;
 					Toast.makeText(ctx, "成功设置" + (list.size() - res) + "个，还有" +ContactServer.getInstance().getHasNotImgContact().size()+"个", Toast.LENGTH_LONG).show();
 				}else{

@@ -23,6 +23,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenbemex.R;
+import com.xy.douqu.face.Constant;
+import com.xy.douqu.face.server.ContactServer;
 import com.xy.douqu.face.ui.MainActivity;
 import com.xy.douqu.face.ui.OnPhone;
 import com.xy.douqu.face.ui.choseface.ChoseFaceActivity;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -83,6 +86,36 @@ public class SingleSetTest {
 		OnPhone.idleFor(200);
 		assertEquals("已设头像(4)", title.getText().toString());
 		assertNotNull(childWithText((GridView) view(main, "gridview_contact_photos"), "二叔"));
+	}
+
+	/** Every face is cleared while the chooser is open: its answer is dropped, and the reloaded grid shows. */
+	@Test
+	public void aCellClearedAwayWhileChoosingTakesNoFace() throws Exception {
+		// 不是第一次启动：没有引导页
+		Constant.setFirstStart(RuntimeEnvironment.getApplication(), false);
+		MainActivity main = OnPhone.startMain();
+		view(main, "img_change").performClick();
+		OnPhone.idleFor(200);
+		final GridView noFace = view(main, "gridview_contact_no_photos");
+		childWithText(noFace, "二叔").performClick();
+		Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+		ChoseFaceActivity chooser = Robolectric.buildActivity(ChoseFaceActivity.class, open).setup().get();
+		ContactServer.getInstance().clearImages(main);
+		OnPhone.idleFor(100);
+		view(chooser, "confirm").performClick();
+		shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+		OnPhone.idleFor(300);
+		assertTrue(websites(contact("二叔").getId()).isEmpty());
+
+		// 联系人变化后重新加载
+		ContactServer.getInstance().initContact(main, null);
+		waitFor("the grid again", new Callable<Boolean>() {
+			public Boolean call() {
+				return noFace.getChildCount() > 0;
+			}
+		});
+		view(main, "img_change").performClick();
+		assertEquals("已设头像(0)", ((TextView) view(main, "start_face_title")).getText().toString());
 	}
 
 	/** Page 1's set grid, the guide left. */

@@ -30,11 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 /** Page 0: a screenful of contacts without a face, each given a guessed face, saved a page at a time. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +138,30 @@ public class BatchSetTest {
 		assertEquals(3, next.size());
 		for (Contact contact : page) {
 			assertFalse(next.contains(contact));
+		}
+	}
+
+	@Test
+	public void facesClearedDuringASaveLeaveThePageShownToBeSaved() throws Exception {
+		openPage();
+		view(main, "next").performClick();
+		waitForRows();
+		List<Contact> shown = rows();
+		final List<Runnable> tasks = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable task) {
+				tasks.add(task);
+			}
+		});
+		view(main, "ok").performClick();
+		ContactServer.getInstance().clearImages(main);
+		OnPhone.idleFor(50);
+		// 清除后重新取的第一页先到，保存随后才跑
+		tasks.get(1).run();
+		OnPhone.idleFor(50);
+		tasks.get(0).run();
+		for (Contact contact : shown) {
+			assertFalse(contact.getDisplayName(), websites(contact.getId()).isEmpty());
 		}
 	}
 

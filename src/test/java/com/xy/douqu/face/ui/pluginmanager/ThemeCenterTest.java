@@ -9,7 +9,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.umeng.analytics.MobclickAgent;
 import com.xy.douqu.face.Constant;
 import com.xy.douqu.face.XyCallBack;
 import com.xy.douqu.face.plugin.ParseOnlinePluginXml;
@@ -123,6 +126,27 @@ public class ThemeCenterTest {
 		assertEquals("zhuxian", MyApplication.getUsePlugin());
 		assertEquals("zhuxian", SetParamsManager.getUsePluginString());
 		assertEquals(0xcd, photoBackground("周明(老公)"), 8);
+	}
+
+	@Test
+	public void aThemeListArrivingWhileThePageIsOpenIsShown() throws Exception {
+		// 在线参数来得晚：启动时还没有主题列表的地址
+		SharedPreferences params = RuntimeEnvironment.getApplication().getSharedPreferences(MobclickAgent.ONLINE_PARAMS, Context.MODE_PRIVATE);
+		String address = params.getString("onlineface", null);
+		params.edit().remove("onlineface").commit();
+		main = OnPhone.startMain();
+		params.edit().putString("onlineface", address).commit();
+		Phone.server().hold("/faceZipConfig.xml");
+		((ViewPager) view(main, "viewPager")).setCurrentItem(2);
+		grid = view(main, "plugin_grid");
+		OnPhone.idleFor(300);
+		assertEquals(2, grid.getAdapter().getCount());
+		Phone.server().release("/faceZipConfig.xml");
+		waitFor("the online theme", new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter().getCount() == 3;
+			}
+		});
 	}
 
 	@Test
