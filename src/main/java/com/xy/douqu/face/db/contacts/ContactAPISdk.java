@@ -341,12 +341,13 @@ public class ContactAPISdk extends ContactAPI {
 
 				} while (orgCur.moveToNext());
 			}
-			if (orgCur != null) {
-				orgCur.close();
-			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (orgCur != null) {
+				orgCur.close();
+			}
 		}
 		return result;
 
