@@ -205,10 +205,8 @@ public class FaceWithContactPhotoAdapter extends BaseAdapter {
                         if (drawable == null) {
                             drawable = setContactImgByBytes(contact.getPhoto());
                         }
-                        // Loads from several background tasks write the map under its lock.
-                        synchronized (map) {
-                            map.put(position, new SoftReference<Drawable>(drawable));
-                        }
+                        // Loads from several background tasks write the map, which is concurrent.
+                        map.put(position, new SoftReference<Drawable>(drawable));
                     }
                     return drawable;
                 }
@@ -314,9 +312,7 @@ public class FaceWithContactPhotoAdapter extends BaseAdapter {
                                 im.setImageDrawable(drawable);
                                 im.setTag("");
                             }
-                            synchronized (map) {
-                                map.put(pos, new SoftReference<Drawable>(drawable));
-                            }
+                            map.put(pos, new SoftReference<Drawable>(drawable));
                         }
                         // 重新绑定，签名随新头像更新
                         notifyDataSetChanged();
