@@ -234,7 +234,7 @@ public class Constant {
 					LogManager.i("ISSTART", "result" + result);
 
 					ContentValues values = new ContentValues();
-					values.put("isStartDownLoad", Integer.valueOf(0));
+					values.put("isStartDownLoad", 0);
 					DBManager.update("tb_online_zip_config", values, "isStartDownLoad = ? ",
 							new String[] { "1" });
 				}

@@ -15,6 +15,7 @@ import com.xy.douqu.face.db.contacts.ContactAPI;
 import com.xy.douqu.face.log.LogManager;
 import com.xy.douqu.face.model.contacts.Contact;
 import com.xy.douqu.face.model.contacts.Website;
+import com.xy.douqu.face.receiver.ContactPhotoReceiver;
 import com.xy.douqu.face.setparams.SetParamsManager;
 import com.xy.douqu.face.skin.SkinResourceManager;
 import com.xy.douqu.face.ui.MyApplication;
@@ -180,7 +181,7 @@ public class ContactServer {
                     Website web = nextObj.getWebsites().get(0);
                     // 不是本插件设置的联系人
                     if (web != null && !StringUtils.isNull(web.getUrl())
-                            && (web.getUrl().indexOf("duoquphoto/") == -1 && web.getUrl().indexOf("http://photos.example/") == -1)) {
+                            && (web.getUrl().indexOf(Constant.PHOTOURL) == -1 && web.getUrl().indexOf(Constant.PHOTOURL1) == -1)) {
                         // Third-party contacts also stay in hasImgContact.
                         thirdImgContact.add(nextObj);
                     }
@@ -226,17 +227,17 @@ public class ContactServer {
     }
 
     private void setActionToMain(Context context) {
-        Intent intent = new Intent("CONTACT_PHOTO_CHANGE_ACTION");
+        Intent intent = new Intent(ContactPhotoReceiver.CONTACT_PHOTO_CHANGE_ACTION);
         context.sendBroadcast(intent);
     }
 
     private void setActionToMuchSet(Context context) {
-        Intent intent = new Intent("RESET_CONTACT_PHOTO_ACTION");
+        Intent intent = new Intent(ContactPhotoReceiver.RESET_CONTACT_PHOTO_ACTION);
         context.sendBroadcast(intent);
     }
 
     private void BroadcastClear(Context context) {
-        Intent intent = new Intent("CLEAR_CONTACT_PHOTO_ACTION");
+        Intent intent = new Intent(ContactPhotoReceiver.CLEAR_CONTACT_PHOTO_ACTION);
         context.sendBroadcast(intent);
     }
 
@@ -578,7 +579,7 @@ public class ContactServer {
     public synchronized void syncPluginImgToDb(Handler hander) {
         List<Contact> hasImgContactTemp = new ArrayList<Contact>();
         try {
-            String pluginDir = SetParamsManager.getStringParam("useplugin", "default", MyApplication.getApplication());
+            String pluginDir = SetParamsManager.getStringParam(Constant.USEPLUGIN, "default", MyApplication.getApplication());
             // Loops over a copy of the list. If hasImgContact is null, addAll throws, and the
             // catch below reports the error instead.
             hasImgContactTemp.addAll(hasImgContact);
@@ -591,10 +592,10 @@ public class ContactServer {
                     Website webSite = webSiteList.get(0);
                     String url = webSite.getUrl();
                     if (!StringUtils.isNull(url)) {
-                        int index = url.indexOf("duoquphoto/");
+                        int index = url.indexOf(Constant.PHOTOURL);
                         // 判断是否是本app设置的图片
                         if (index != -1) {
-                            url = url.replace("duoquphoto/", "");
+                            url = url.replace(Constant.PHOTOURL, "");
                             // 根据URL获取图片byte
                             byte[] bt = getImgBytesFromUrl(pluginDir, url);
                             // 提醒主页面设置成功
@@ -608,9 +609,9 @@ public class ContactServer {
                             ContactAPI.getAPI().setContactImg(ctTemp.getId(), bt);
                         } else {
                             // 带官方地址前缀时，去掉前缀后同样按插件图片生成
-                            int index1 = url.indexOf("http://photos.example/");
+                            int index1 = url.indexOf(Constant.PHOTOURL1);
                             if (index1 != -1) {
-                                url = url.replace("http://photos.example/", "");
+                                url = url.replace(Constant.PHOTOURL1, "");
                                 // 根据URL获取图片byte
                                 byte[] bt = getImgBytesFromUrl(pluginDir, url);
                                 // 提醒主页面设置成功
@@ -630,7 +631,7 @@ public class ContactServer {
             // A null contact with curSize equal to the total marks the end of the sync.
             sendPhotoSyncUpdate(hander, null, 1, size, size);
             LogManager.i("update", "setting success");
-            sendPhotoSyncResult("PHOTO_SYNC_COMPLETE_ACTION");
+            sendPhotoSyncResult(ContactPhotoReceiver.PHOTO_SYNC_COMPLETE_ACTION);
         } catch (Exception e) {
             e.printStackTrace();
             // what = 2 with zero counts signals failure to the handler.
@@ -714,8 +715,8 @@ public class ContactServer {
                 // signature name. For example, photo "a_1" with signature "role_x" gives
                 // "duoquphoto/a_1@role_x". syncPluginImgToDb and getPhotoNameByUrl strip the
                 // prefix and split on "@", so this format must stay in step with them.
-                path = "duoquphoto/" + photoName + URLSPILT + signName;
-                if (ContactAPI.getAPI().setContactImg(contractId, photoBytes, path, 999)) {
+                path = Constant.PHOTOURL + photoName + URLSPILT + signName;
+                if (ContactAPI.getAPI().setContactImg(contractId, photoBytes, path, Constant.PHOTOTYPE)) {
                     return path;
                 } else {
                     LogManager.d(TAG, "setContactImg set to db is null");
@@ -800,12 +801,12 @@ public class ContactServer {
         // Returns the photo and signature parts, or null when neither prefix is present. A blank
         // signature comes back as " ".
         if (!StringUtils.isNull(webSite)) {
-            int index = webSite.indexOf("duoquphoto/");
+            int index = webSite.indexOf(Constant.PHOTOURL);
             if (index != -1) {
-                webSite = webSite.replace("duoquphoto/", "");
+                webSite = webSite.replace(Constant.PHOTOURL, "");
                 photos = webSite.split(URLSPILT);
-            } else if (webSite.indexOf("http://photos.example/") != -1) {
-                webSite = webSite.replace("http://photos.example/", "");
+            } else if (webSite.indexOf(Constant.PHOTOURL1) != -1) {
+                webSite = webSite.replace(Constant.PHOTOURL1, "");
                 photos = webSite.split(URLSPILT);
             }
         }

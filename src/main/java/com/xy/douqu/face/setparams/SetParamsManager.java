@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.xy.douqu.face.Constant;
 import com.xy.douqu.face.db.DBManager;
 import com.xy.douqu.face.db.XyCursor;
 import com.xy.douqu.face.ui.MyApplication;
@@ -24,11 +25,11 @@ public class SetParamsManager {
 
 	// 是否使用插件
 	public static void putUsePluginString(String values) {
-		setParam("useplugin", values );
+		setParam(Constant.USEPLUGIN, values );
 	}
 
 	public static String getUsePluginString() {
-		return getStringParam("useplugin", "default", MyApplication.getApplication());
+		return getStringParam(Constant.USEPLUGIN, "default", MyApplication.getApplication());
 	}
 
 

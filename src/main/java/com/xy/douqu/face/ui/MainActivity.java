@@ -202,13 +202,13 @@ public class MainActivity extends BaseActivity implements
 			// Request codes match those passed to MyApplication.showChoseImgDialog: 1 from the
 			// multi-select page, 2 and 3 from the single-select page.
 			switch (requestCode) {
-			case 1:// 从多选界面过来的
+			case Constant.CHONSEIMG_FROMMUCH:// 从多选界面过来的
 				muchSetFaceView.setContactPhotoFromDialog(data);
 				break;
-			case 2:
+			case Constant.CHONSEIMG_FROMSIGNLE:
 				faceMainFrameView.setContactPhotoFromDialog(data);
 				break;
-			case 3:
+			case Constant.CHONSEIMG_FROMUPDATE:
 				faceMainFrameView.setContactPhotoFromDialog(data);
 				break;
 
@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity implements
 	 * 下载面板配置文件
 	 */
 	protected void checkConfig(final XyCallBack callback) {
-		File file = new File(Constant.FILE_PATH + "faceZipConfig.xml");
+		File file = new File(Constant.FILE_PATH + Constant.faceZipConfig);
 		// Skips the download while the file exists and was fetched less than 24 h (86,400,000 ms)
 		// ago.
 		if (file.exists()
@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity implements
 				@Override
 				public void run() {
 					int result = FileUtils.downFile(url, Constant.FILE_PATH,
-							"faceZipConfig.xml");
+							Constant.faceZipConfig);
 					// The time is stored whatever downFile returns.
 					Constant.setFaceConfigUpdateTime(MainActivity.this,
 							System.currentTimeMillis());

@@ -9,6 +9,7 @@ import com.zenbemex.R;
 import com.xy.douqu.face.Constant;
 import com.xy.douqu.face.db.DBManager;
 import com.xy.douqu.face.db.contacts.ContactAPI;
+import com.xy.douqu.face.db.customcontact.CustomContactManager;
 import com.xy.douqu.face.log.LogManager;
 import com.xy.douqu.face.observer.SmsObserver;
 import com.xy.douqu.face.plugin.ParseOnlinePluginXml;
@@ -143,11 +144,11 @@ public class MyApplication extends Application {
 			DBManager.init(this);
 			// 初始化参数表
 			DBManager
-					.executeSql("create table  if not exists tb_params (params_key TEXT PRIMARY KEY,params_value TEXT)");
+					.executeSql(SetParamsManager.CREATE_TABLE);
 			DBManager
-					.executeSql("create table  if not exists tb_online_zip_config (id INTEGER PRIMARY KEY,name TEXT,resPath TEXT,simpleImg TEXT,zipDownloadUrl TEXT,isStartDownLoad INTEGER,isDowanLoadFinish INTEGER,downloadDes TEXT)");
+					.executeSql(PluginBeanOnLine.CREATE_TABLE);
 			// 初始化联系人自定义通讯录
-			DBManager.executeSql("create table  if not exists tb_custom_contact (id INTEGER PRIMARY KEY, contact_id TEXT,displayName TEXT,phoneNumber TEXT)");
+			DBManager.executeSql(CustomContactManager.CREATE_TABLE);
 			Constant.initFilePath(this);
 			Constant.initSDCARDFilePath(this);
 			Constant.creatNoMediaFile();
@@ -256,7 +257,7 @@ public class MyApplication extends Application {
 	 * folder, and a null or empty listing falls back to "default".
 	 */
 	public static void initUsePlugin() {
-		usePlugin = SetParamsManager.getStringParam("useplugin", "", MyApplication.getApplication());
+		usePlugin = SetParamsManager.getStringParam(Constant.USEPLUGIN, "", MyApplication.getApplication());
 		if(StringUtils.isNull(usePlugin)){
 			usePlugin = SetParamsManager.getUsePluginString();
 			LogManager.i("usePlugin", "usePlugin:"+usePlugin);

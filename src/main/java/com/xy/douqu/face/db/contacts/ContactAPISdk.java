@@ -10,6 +10,7 @@ import android.os.RemoteException;
 import android.provider.ContactsContract;
 import android.util.Log;
 
+import com.xy.douqu.face.Constant;
 import com.xy.douqu.face.XyCallBack;
 import com.xy.douqu.face.log.LogManager;
 import com.xy.douqu.face.model.contacts.Contact;
@@ -192,8 +193,8 @@ public class ContactAPISdk extends ContactAPI {
 					+ ContactsContract.CommonDataKinds.Website.URL + " like ? )";
 			params = new String[] { contract_id,
 					ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE,
-					"duoquphoto/%",
-					"http://photos.example/%" };
+					Constant.PHOTOURL + "%",
+					Constant.PHOTOURL1 + "%" };
 		} else {
 			where = ContactsContract.Data.MIMETYPE + " = ? AND ("
 					+ ContactsContract.CommonDataKinds.Website.URL
@@ -201,8 +202,8 @@ public class ContactAPISdk extends ContactAPI {
 					+ ContactsContract.CommonDataKinds.Website.URL + " like ?)";
 			params = new String[] {
 					ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE,
-					"duoquphoto/%",
-					"http://photos.example/%" };
+					Constant.PHOTOURL + "%",
+					Constant.PHOTOURL1 + "%" };
 		}
 
 		Cursor websiteCur = null;
@@ -239,8 +240,8 @@ public class ContactAPISdk extends ContactAPI {
 				// URLs starting with the second prefix are rewritten to start with "duoquphoto/",
 				// so callers see one prefix form.
 				if (url != null)
-					url = url.replaceFirst("http://photos.example/",
-							"duoquphoto/");
+					url = url.replaceFirst(Constant.PHOTOURL1,
+							Constant.PHOTOURL);
 				website.setUrl(url);
 				website.setType(type);
 				website.setLabel(label);
@@ -295,9 +296,8 @@ public class ContactAPISdk extends ContactAPI {
 					String c_id = orgCur
 							.getString(orgCur
 									.getColumnIndex(ContactsContract.CommonDataKinds.Organization.CONTACT_ID));
-					// "data4" is the data column that Organization.TITLE names.
 					String title = orgCur.getString(orgCur
-							.getColumnIndex("data4"));
+							.getColumnIndex(ContactsContract.CommonDataKinds.Organization.TITLE));
 					String company = orgCur
 							.getString(orgCur
 									.getColumnIndex(ContactsContract.CommonDataKinds.Organization.COMPANY));
@@ -440,7 +440,7 @@ public class ContactAPISdk extends ContactAPI {
 			// If the contact has no raw contact, rawContactId stays empty and the query matches
 			// nothing.
 			rawContactId = getRawContactId(contract_id);
-			where = "raw_contact_id = ? AND "
+			where = ContactsContract.Data.RAW_CONTACT_ID + " = ? AND "
 					+ ContactsContract.Data.MIMETYPE + " = ?";
 			params = new String[] { rawContactId,
 					ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE };
@@ -805,9 +805,9 @@ public class ContactAPISdk extends ContactAPI {
 					// been rewritten. The "duoquphoto/" check is therefore the one that matches
 					// rows stored under either prefix.
 					if (tempWebsite.getUrl().indexOf(
-							"duoquphoto/") != -1
+							Constant.PHOTOURL) != -1
 							|| (tempWebsite.getUrl().indexOf(
-									"http://photos.example/") != -1)) {
+									Constant.PHOTOURL1) != -1)) {
 						Log.i("test7","tempWebSite = "+tempWebsite.getUrl());
 						cr.delete(
 								ContactsContract.Data.CONTENT_URI,
@@ -1317,7 +1317,7 @@ public class ContactAPISdk extends ContactAPI {
 					// Build.VERSION.SDK is the API level as a string. Above level 7 the contacts
 					// are sorted by sort_key with localized collation; otherwise they come in
 					// provider order.
-					if (Integer.valueOf(Build.VERSION.SDK) > 7) {
+					if (Integer.valueOf(Build.VERSION.SDK) > Build.VERSION_CODES.ECLAIR_MR1) {
 						cur = cr.query(ContactsContract.Contacts.CONTENT_URI,
 								null, null, null,"sort_key COLLATE LOCALIZED ASC");
 					}else{

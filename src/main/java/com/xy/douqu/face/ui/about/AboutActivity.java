@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.umeng.update.UpdateStatus;
 import com.zenbemex.R;
 import com.xy.douqu.face.XyCallBack;
 import com.xy.douqu.face.ui.BaseActivity;
@@ -39,7 +40,7 @@ public class AboutActivity extends BaseActivity {
 			dialog.dismiss();
 			int what = msg.what;
 			switch (what) {
-			case 1:
+			case UpdateStatus.No:
 				// Repeated "no update" results escalate: the first shows message 1, the second
 				// message 2, and every later one message 3. count resets only when the activity is
 				// recreated.
@@ -59,11 +60,11 @@ public class AboutActivity extends BaseActivity {
 							.show();
 				}
 				break;
-			case 2:
+			case UpdateStatus.NoneWifi:
 				Toast.makeText(AboutActivity.this, "has no update",
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
+			case UpdateStatus.Timeout:
 				Toast.makeText(AboutActivity.this, "time out",
 						Toast.LENGTH_SHORT).show();
 				break;

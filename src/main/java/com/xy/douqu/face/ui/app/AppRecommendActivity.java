@@ -126,12 +126,12 @@ public class AppRecommendActivity extends BaseActivity {
 		super.onResume();
 		checkAppConfig();
 		setInfoVisibility();
-		InputStream is = FileUtils.getInputStreamFromFile(Constant.FILE_PATH+"mk_app.xml");
+		InputStream is = FileUtils.getInputStreamFromFile(Constant.FILE_PATH+Constant.appConfig);
 		// isLocal tells the adapter how to read icon names, so it must be set before putAppList.
 		if(is == null){
 			isLocal = true;
 			try {
-				is = getAssets().open("mk_app.xml");
+				is = getAssets().open(Constant.appConfig);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -179,7 +179,7 @@ public class AppRecommendActivity extends BaseActivity {
 	}
 	
 	public void checkAppConfig(){
-		File file = new File(Constant.FILE_PATH+"mk_app.xml");
+		File file = new File(Constant.FILE_PATH+Constant.appConfig);
 		// refresh the app list file when it is missing or older than two weeks
 		if(!file.exists()||System.currentTimeMillis()>=SetParamsManager.getLongParam("mk_app.xml",0L,this)+1209600000L){
 			final String appUrl = MobclickAgent.getConfigParams(this, SkinResourceManager.getString(
@@ -204,7 +204,7 @@ public class AppRecommendActivity extends BaseActivity {
 					ThreadPoolUtil.executeRunnable(new Runnable(){
 						@Override
 						public void run() {
-							int result = FileUtils.downFile(appUrl,Constant.FILE_PATH,"mk_app.xml");
+							int result = FileUtils.downFile(appUrl,Constant.FILE_PATH,Constant.appConfig);
 							// 0 means success. The timestamp is saved only then, so a failed
 							// download is tried again on the next resume.
 							if(result == 0){

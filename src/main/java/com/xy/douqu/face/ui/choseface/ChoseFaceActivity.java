@@ -245,8 +245,7 @@ public class ChoseFaceActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				
-				// Flips between 0 and 1, which only works while BOY is 0 and GIRL is 1.
-				showing = showing==0 ? 1 : 0;
+				showing = showing==BOY ? GIRL : BOY;
 				setShowing();
 			}
 		});

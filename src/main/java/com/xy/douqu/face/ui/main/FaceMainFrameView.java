@@ -147,11 +147,11 @@ public class FaceMainFrameView {
     Handler contactPhotoHandler = new Handler() {
         public void handleMessage(Message msg) {
             LogManager.i("update", "msg.what = " + msg.what);
-            if (msg.what == 0) {
+            if (msg.what == ContactPhotoReceiver.PHOTO_CHANGE) {
                 faceWithContactPhotoAdapter.map.clear();
                 isShowPhotoContacts();
                 LogManager.d("simInfo1", "PHOTO_CHANGE ksss");
-            } else if (msg.what == 1 || msg.what == 3) {
+            } else if (msg.what == ContactPhotoReceiver.PHOTO_PLUGIN_CHANGE || msg.what == ContactPhotoReceiver.CLEAR_CONTACT_PHOTO) {
                 hasPhotoContacts.clear();
                 noPhotoContacts.clear();
 
@@ -421,10 +421,10 @@ public class FaceMainFrameView {
         initData();
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("CONTACT_PHOTO_CHANGE_ACTION");
-        filter.addAction("PHOTO_SYNC_COMPLETE_ACTION");
-        filter.addAction("RESET_CONTACT_PHOTO_ACTION");
-        filter.addAction("CLEAR_CONTACT_PHOTO_ACTION");
+        filter.addAction(ContactPhotoReceiver.CONTACT_PHOTO_CHANGE_ACTION);
+        filter.addAction(ContactPhotoReceiver.PHOTO_SYNC_COMPLETE_ACTION);
+        filter.addAction(ContactPhotoReceiver.RESET_CONTACT_PHOTO_ACTION);
+        filter.addAction(ContactPhotoReceiver.CLEAR_CONTACT_PHOTO_ACTION);
         // Needs a matching unregisterReceiver call.
         context.registerReceiver(contactPhotoReceiver, filter);
         faceWithContactPhotoAdapter.notifyDataSetChanged();

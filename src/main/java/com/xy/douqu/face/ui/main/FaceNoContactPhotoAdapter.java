@@ -124,7 +124,7 @@ public class FaceNoContactPhotoAdapter extends BaseAdapter {
         if (StringUtils.isNull(signName)) {
             signName = ContactServer.getRole(contact.getDisplayName());
         }
-        MyApplication.getApplication().showChoseImgDialog(MainActivity.mainActivity, contact.getId(), 2,
+        MyApplication.getApplication().showChoseImgDialog(MainActivity.mainActivity, contact.getId(), Constant.CHONSEIMG_FROMSIGNLE,
                 photoName, signName, sex);
     }
 

@@ -137,7 +137,7 @@ public class FaceWithContactPhotoAdapter extends BaseAdapter {
                 }
             }
         }
-        MyApplication.getApplication().showChoseImgDialog(MainActivity.mainActivity, contact.getId(), 3,
+        MyApplication.getApplication().showChoseImgDialog(MainActivity.mainActivity, contact.getId(), Constant.CHONSEIMG_FROMUPDATE,
                 photoName, signName, (short) 0);
     }
 
@@ -287,7 +287,7 @@ public class FaceWithContactPhotoAdapter extends BaseAdapter {
                 // The website has the form "duoquphoto/<photoName>@<signName>". For example, photo
                 // "a" with no sign gives "duoquphoto/a@ ". It is set before the task reads it.
                 if (!StringUtils.isNull(photoName)) {
-                    String webSite = "duoquphoto/" + photoName + "@" + signName;
+                    String webSite = Constant.PHOTOURL + photoName + "@" + signName;
                     ContactServer.addWebSiteToContact(ct, webSite);
                 }
 

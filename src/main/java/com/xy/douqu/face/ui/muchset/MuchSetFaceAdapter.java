@@ -186,7 +186,7 @@ public class MuchSetFaceAdapter extends BaseAdapter {
 	}
 	
 	public void showChoseImgDialog(Contact bean) {
-		MyApplication.getApplication().showChoseImgDialog(context, bean.getId(), 1,bean.getPhotoName(),bean.getSignName(),bean.getSex());
+		MyApplication.getApplication().showChoseImgDialog(context, bean.getId(), Constant.CHONSEIMG_FROMMUCH,bean.getPhotoName(),bean.getSignName(),bean.getSex());
 	}
 
 	public void setImgXb(int sex, ImageView imgXb) {

@@ -40,7 +40,7 @@ public class MuchSetFaceView {
 	 */
 	Handler contactPhotoHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if(msg.what==2 || msg.what==3){
+			if(msg.what==ContactPhotoReceiver.RESET_CONTACT_PHOTO || msg.what==ContactPhotoReceiver.CLEAR_CONTACT_PHOTO){
 				curSize=0;
 				getNextContactList();
 				try {
@@ -120,8 +120,8 @@ public class MuchSetFaceView {
 		//重置联系人 接收广播
 		contactPhotoReceiver=new ContactPhotoReceiver(contactPhotoHandler);
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("RESET_CONTACT_PHOTO_ACTION");
-		filter.addAction("CLEAR_CONTACT_PHOTO_ACTION");
+		filter.addAction(ContactPhotoReceiver.RESET_CONTACT_PHOTO_ACTION);
+		filter.addAction(ContactPhotoReceiver.CLEAR_CONTACT_PHOTO_ACTION);
 		ctx.registerReceiver(contactPhotoReceiver, filter);
 	}
 	

@@ -391,7 +391,7 @@ public class PluginManagerView{
 					List<PluginBean > list = null ;
 					try{
 						LogManager.i("loadXML","doInBackground ParseOnlinePluginXml");
-						String path=Constant.FILE_PATH+"faceZipConfig.xml";   //zip包配置文件地址
+						String path=Constant.FILE_PATH+Constant.faceZipConfig;   //zip包配置文件地址
 						list=ParseOnlinePluginXml.parseOnlinexml(FileUtils.getInputStreamFromFile(path));
 					}catch (Exception e) {
 						e.printStackTrace();
