@@ -43,10 +43,10 @@ public class AppManager {
 				// Every app element adds one App, even when none of its children are recognized.
 				// Child names match case-insensitively.
 				App app = new App();
-				Element skinNode = (Element) items.item(i);
-				NodeList childsNodes = skinNode.getChildNodes();
+				Element appNode = (Element) items.item(i);
+				NodeList childsNodes = appNode.getChildNodes();
 				for (int j = 0; j < childsNodes.getLength(); j++) {
-					Node node = (Node) childsNodes.item(j);
+					Node node = childsNodes.item(j);
 					if (node.getNodeType() == Node.ELEMENT_NODE) {
 						Element childNode = (Element) node;
 						if ("appname".equalsIgnoreCase(childNode.getNodeName())) {

@@ -95,7 +95,7 @@ public class SmsObserver {
         }
 
     };
-    private static ContentObserver mObserver = new ContentObserver(new Handler()) {
+    private static ContentObserver smsObserver = new ContentObserver(new Handler()) {
         long time = 0;
 
         @Override
@@ -148,7 +148,7 @@ public class SmsObserver {
     public static void initObserver() {
         // notifyForDescendants is true, so a change to any URI below each root also fires.
         MyApplication.getApplication().getContentResolver()
-                .registerContentObserver(Uri.parse("content://sms"), true, mObserver);
+                .registerContentObserver(Uri.parse("content://sms"), true, smsObserver);
         MyApplication.getApplication().getContentResolver()
                 .registerContentObserver(Uri.parse("content://mms"), true, mmsObserver);
         MyApplication.getApplication().getContentResolver()

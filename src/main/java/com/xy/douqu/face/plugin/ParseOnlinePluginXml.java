@@ -51,17 +51,17 @@ public class ParseOnlinePluginXml {
                 Node node = ndList.item(i);
                 String nodeNmae = node.getNodeName();
                 if (isNeedTagName(nodeNmae)) {
-                    NodeList nodePrefenences = node.getChildNodes();
+                    NodeList childNodes = node.getChildNodes();
 
-                    PluginBeanOnLine prefenencesPluginBean = new PluginBeanOnLine();
+                    PluginBeanOnLine pluginBean = new PluginBeanOnLine();
 
                     // The bean is added before its children are read, so a plugin with no known
                     // child still appears, with null fields.
-                    prefenencesPluginBean.setLocalBean(false);
-                    mList.add(prefenencesPluginBean);
-                    for (int j = 0; j < nodePrefenences.getLength(); j++) {
+                    pluginBean.setLocalBean(false);
+                    mList.add(pluginBean);
+                    for (int j = 0; j < childNodes.getLength(); j++) {
 
-                        Node nodePluginChild = nodePrefenences.item(j);
+                        Node nodePluginChild = childNodes.item(j);
                         String nodeChildNmae = nodePluginChild.getNodeName();
                         // Only direct children are read. Tags match case-insensitively, unknown
                         // ones are ignored, and a repeated tag keeps its last value.
@@ -69,13 +69,13 @@ public class ParseOnlinePluginXml {
                             if ("name".equalsIgnoreCase(nodeChildNmae)) {
                                 // This is the DOM getTextContent, which joins all descendant text,
                                 // not the single-child helper below.
-                                prefenencesPluginBean.setName(nodePluginChild.getTextContent());
+                                pluginBean.setName(nodePluginChild.getTextContent());
                             } else if ("simpleImg".equalsIgnoreCase(nodeChildNmae)) {
-                                prefenencesPluginBean.setSimpleImg(nodePluginChild.getTextContent());
+                                pluginBean.setSimpleImg(nodePluginChild.getTextContent());
                             } else if ("zipDownloadUrl".equalsIgnoreCase(nodeChildNmae)) {
-                                prefenencesPluginBean.setZipDownloadUrl(nodePluginChild.getTextContent());
+                                pluginBean.setZipDownloadUrl(nodePluginChild.getTextContent());
                             } else if ("resPath".equalsIgnoreCase(nodeChildNmae)) {
-                                prefenencesPluginBean.setResPath(nodePluginChild.getTextContent());
+                                pluginBean.setResPath(nodePluginChild.getTextContent());
                             }
                         }
                     }
@@ -215,34 +215,34 @@ public class ParseOnlinePluginXml {
     public static String getTempZipFolder() {
         // Concatenated without a separator, so a base of "/x/" gives "/x/temp". SDCARD_PATH wins
         // whenever it is non-empty.
-        String string = Constant.FILE_PATH + "temp";
+        String folder = Constant.FILE_PATH + "temp";
         if (!StringUtils.isNull(Constant.SDCARD_PATH)) {
-            string = Constant.SDCARD_PATH + "temp";
+            folder = Constant.SDCARD_PATH + "temp";
         }
-        return string;
+        return folder;
     }
 
     public static String getFloderDir(PluginBeanOnLine bean) {
         // Unlike checkAndDownSimpleImage, which always uses FILE_PATH, these folder helpers prefer
         // SDCARD_PATH.
-        String string = Constant.FILE_PATH;
+        String folder = Constant.FILE_PATH;
         if (!StringUtils.isNull(Constant.SDCARD_PATH)) {
-            string = Constant.SDCARD_PATH;
+            folder = Constant.SDCARD_PATH;
         }
-        string = string + bean.getResPath() + File.separator;
-        return string;
+        folder = folder + bean.getResPath() + File.separator;
+        return folder;
     }
 
     /**
      * Same as getFloderDir, but without the trailing separator.
      */
     public static String getFloder(PluginBeanOnLine bean) {
-        String string = Constant.FILE_PATH;
+        String folder = Constant.FILE_PATH;
         if (!StringUtils.isNull(Constant.SDCARD_PATH)) {
-            string = Constant.SDCARD_PATH;
+            folder = Constant.SDCARD_PATH;
         }
-        string = string + bean.getResPath();
-        return string;
+        folder = folder + bean.getResPath();
+        return folder;
     }
 
     public static String getFileName(PluginBeanOnLine bean) {

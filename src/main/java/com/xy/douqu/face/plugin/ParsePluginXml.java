@@ -31,51 +31,51 @@ public class ParsePluginXml  {
      * Returns null if parsing fails, unlike the online parser's empty list; a later error returns
      * the beans built so far. Unlike getItemMap, the stream is left open.
      */
-    public static List<PluginBean> getSmsTitleMap(InputStream is) {
+    public static List<PluginBean> getPluginList(InputStream is) {
         List<PluginBean> mList = null;
         try {
 
             Document doc = getDocument(is);
-            Element titlly = doc.getDocumentElement();
-            NodeList ndList = titlly.getChildNodes();
+            Element root = doc.getDocumentElement();
+            NodeList ndList = root.getChildNodes();
             if (ndList != null) {
                 mList = new ArrayList<PluginBean>();
-                int nodeTitleLength = ndList.getLength();
-                Node nodeTittle;
+                int nodeCount = ndList.getLength();
+                Node node;
 
                 String nodeNmae;
 
-                for (int iteam = 0; iteam < nodeTitleLength; iteam++) {
+                for (int iteam = 0; iteam < nodeCount; iteam++) {
 
-                    nodeTittle = ndList.item(iteam);
-                    nodeNmae = nodeTittle.getNodeName();
+                    node = ndList.item(iteam);
+                    nodeNmae = node.getNodeName();
 
                     if (!StringUtils.isNull(nodeNmae) && isNeedTagName(nodeNmae)) {
                         if ("plugin".equalsIgnoreCase(nodeNmae)) {
-                            PluginBean typsTitleBean = new PluginBean();
+                            PluginBean bean = new PluginBean();
 
                             // The bean is added before its children are read, so a plugin with no
                             // known child still appears. zipDownloadUrl is not read here.
-                            mList.add(typsTitleBean);
+                            mList.add(bean);
 
-                            NodeList typslist = nodeTittle.getChildNodes();
+                            NodeList childList = node.getChildNodes();
 
-                            int itemlistLength = typslist.getLength();
+                            int itemlistLength = childList.getLength();
 
                             for (int j = 0; j < itemlistLength; j++) {
-                                // Reusing nodeTittle is harmless because the outer loop reloads it
+                                // Reusing node is harmless because the outer loop reloads it
                                 // from ndList on each pass.
-                                nodeTittle = typslist.item(j);
-                                nodeNmae = nodeTittle.getNodeName();
+                                node = childList.item(j);
+                                nodeNmae = node.getNodeName();
 
                                 if (!StringUtils.isNull(nodeNmae) && isNeedTagName(nodeNmae)) {
 
                                     if ("name".equalsIgnoreCase(nodeNmae)) {
-                                        typsTitleBean.setName(getTextContent(nodeTittle));
+                                        bean.setName(getTextContent(node));
                                     } else if ("simpleImg".equalsIgnoreCase(nodeNmae)) {
-                                        typsTitleBean.setSimpleImg(getTextContent(nodeTittle));
+                                        bean.setSimpleImg(getTextContent(node));
                                     } else if ("resPath".equalsIgnoreCase(nodeNmae)) {
-                                        typsTitleBean.setResPath(getTextContent(nodeTittle));
+                                        bean.setResPath(getTextContent(node));
                                     }
 
                                 }
@@ -100,23 +100,23 @@ public class ParsePluginXml  {
         HashMap<String,Integer> itemMap = null;
         try{
             Document doc = getDocument(is);
-            Element titlly = doc.getDocumentElement();
-            NodeList ndList = titlly.getChildNodes();
+            Element root = doc.getDocumentElement();
+            NodeList ndList = root.getChildNodes();
             if (ndList != null) {
                 itemMap = new HashMap<String,Integer>();
-                int nodeTitleLength = ndList.getLength();
-                Node nodeTittle;
+                int nodeCount = ndList.getLength();
+                Node node;
 
                 String nodeNmae;
 
-                for (int iteam = 0; iteam < nodeTitleLength; iteam++) {
+                for (int iteam = 0; iteam < nodeCount; iteam++) {
 
-                    nodeTittle = ndList.item(iteam);
-                    nodeNmae = nodeTittle.getNodeName();
+                    node = ndList.item(iteam);
+                    nodeNmae = node.getNodeName();
 
                     if (!StringUtils.isNull(nodeNmae) && isNeedTagName(nodeNmae)) {
                         if ("item".equalsIgnoreCase(nodeNmae)) {
-                            addItem(itemMap, getTextContent(nodeTittle));
+                            addItem(itemMap, getTextContent(node));
                         }
                     }
                 }

@@ -112,8 +112,7 @@ public class ContactServer {
     }
 
     @SuppressWarnings("unchecked")
-    public boolean hasNotImgContact() {
-        // Returns true when there are no contacts without a photo.
+    public boolean isHasNotImgContactEmpty() {
         if (hasNotImgContact == null || hasNotImgContact.isEmpty()) {
             return true;
         }
@@ -173,20 +172,20 @@ public class ContactServer {
             // 每次重新生成，重新加载后不会重复
             thirdImgContact = new ArrayList<Contact>();
             for (Iterator<Contact> itr = hasImgContact.iterator(); itr.hasNext(); ) {
-                Contact nextObj = itr.next();
+                Contact contact = itr.next();
 
                 // Only the first website is checked. A contact with no websites is third-party. A
                 // first website that is null or has an empty URL is left out.
-                if (nextObj.getWebsites() != null && !nextObj.getWebsites().isEmpty()) {
-                    Website web = nextObj.getWebsites().get(0);
+                if (contact.getWebsites() != null && !contact.getWebsites().isEmpty()) {
+                    Website web = contact.getWebsites().get(0);
                     // 不是本插件设置的联系人
                     if (web != null && !StringUtils.isNull(web.getUrl())
                             && (web.getUrl().indexOf(Constant.PHOTOURL) == -1 && web.getUrl().indexOf(Constant.PHOTOURL1) == -1)) {
                         // Third-party contacts also stay in hasImgContact.
-                        thirdImgContact.add(nextObj);
+                        thirdImgContact.add(contact);
                     }
                 } else {
-                    thirdImgContact.add(nextObj);
+                    thirdImgContact.add(contact);
                 }
             }
         } else {
@@ -370,9 +369,9 @@ public class ContactServer {
      */
     public static boolean nameInRoleID(String name, int roleId) {
         try {
-            String[] temp = MyApplication.getApplication().getResources().getStringArray(roleId);
-            if (temp != null) {
-                for (String str : temp) {
+            String[] roleWords = MyApplication.getApplication().getResources().getStringArray(roleId);
+            if (roleWords != null) {
+                for (String str : roleWords) {
                     if (name.indexOf(str) != -1) {
                         return true;
                     }
@@ -413,7 +412,7 @@ public class ContactServer {
     /**
      * 删除所有已放照片联系人的头像
      */
-    public void printHasImg() {
+    public void delHasImgContactImg() {
         if (hasImgContact != null) {
             int size = hasImgContact.size();
             for (int i = 0; i < size; i++) {
@@ -433,24 +432,24 @@ public class ContactServer {
                 // before the modulo, so the order runs girl, chengshu_boy, chengshu_girl, then
                 // baiyangren_boy. The bytes are only logged.
                 if (i % 2 == 0) {
-                    String temp = "baiyangren_boy";
+                    String photoName = "baiyangren_boy";
                     count++;
                     if (count % 4 == 0) {
-                        temp = "baiyangren_boy";
+                        photoName = "baiyangren_boy";
                     } else if (count % 4 == 1) {
-                        temp = "baiyangren_girl";
+                        photoName = "baiyangren_girl";
                     }
 
                     if (count % 4 == 2) {
-                        temp = "chengshu_boy";
+                        photoName = "chengshu_boy";
                     }
 
                     if (count % 4 == 3) {
-                        temp = "chengshu_girl";
+                        photoName = "chengshu_girl";
                     }
 
                     long start = System.currentTimeMillis();
-                    String url = temp + URLSPILT + "role_lover";
+                    String url = photoName + URLSPILT + "role_lover";
                     byte[] bts = getImgBytesFromUrl("default", url);
                     long end = System.currentTimeMillis();
                     if (bts == null) {

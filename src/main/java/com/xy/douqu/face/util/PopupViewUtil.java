@@ -169,8 +169,8 @@ public class PopupViewUtil {
 			}
 		};
 	 
-	 private void setImg(View v,boolean boo){
-		 if(boo){
+	 private void setImg(View v,boolean isClear){
+		 if(isClear){
 			 v.setBackgroundDrawable(null);
 		 }
 		 else{

@@ -31,7 +31,7 @@ public abstract class ContactAPI {
         return api;
     }
     
-    public abstract void setCr(ContentResolver mContentResolver);
+    public abstract void setCr(ContentResolver cr);
     public abstract ContentResolver getCr();
     
     public abstract void queryAllContact(XyCallBack xyCallBack);
@@ -39,6 +39,6 @@ public abstract class ContactAPI {
     public abstract void queryContact(XyCallBack xyCallBack);
     public abstract boolean delContactImg(String id);
     public abstract int getContactTongHuaCount(String id);
-    public abstract boolean setContactImg(String string, byte[] photo,
-            String phoneNumber, int indextemp);
+    public abstract boolean setContactImg(String id, byte[] photo,
+            String website, int websiteType);
 }

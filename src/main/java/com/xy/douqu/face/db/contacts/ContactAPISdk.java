@@ -141,8 +141,8 @@ public class ContactAPISdk extends ContactAPI {
 					new String[] { String.valueOf(RawcontactId) },
 					null);
 			if (cur.moveToFirst()) {
-				int index_raw_id = cur.getColumnIndex(ContactsContract.RawContacts.CONTACT_ID);
-				contactId = cur.getString(index_raw_id);
+				int index_contact_id = cur.getColumnIndex(ContactsContract.RawContacts.CONTACT_ID);
+				contactId = cur.getString(index_contact_id);
 			}
 
 		} catch (Exception e) {
@@ -448,30 +448,30 @@ public class ContactAPISdk extends ContactAPI {
 			where = ContactsContract.Data.MIMETYPE + " = ? ";
 			params = new String[] { ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE };
 		}
-		Cursor orgCur = null;
+		Cursor photoCur = null;
 		try {
-			orgCur = cr.query(ContactsContract.Data.CONTENT_URI,
+			photoCur = cr.query(ContactsContract.Data.CONTENT_URI,
 					new String[] { ContactsContract.CommonDataKinds.Photo.CONTACT_ID,
 							ContactsContract.CommonDataKinds.Photo.PHOTO }, where, params,
 					null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if ((orgCur != null) && (orgCur.moveToFirst())) {
+		if ((photoCur != null) && (photoCur.moveToFirst())) {
 			result = new HashMap<String, byte[]>();
 			do {
-				String c_id = orgCur
-						.getString(orgCur
+				String c_id = photoCur
+						.getString(photoCur
 								.getColumnIndex(ContactsContract.CommonDataKinds.Photo.CONTACT_ID));
-				byte[] photo = orgCur
-						.getBlob(orgCur
+				byte[] photo = photoCur
+						.getBlob(photoCur
 								.getColumnIndex(ContactsContract.CommonDataKinds.Photo.PHOTO));
 				// With several photo rows for one contact, the last row read wins.
 				result.put(c_id, photo);
-			} while (orgCur.moveToNext());
+			} while (photoCur.moveToNext());
 		}
-		if (orgCur != null) {
-			orgCur.close();
+		if (photoCur != null) {
+			photoCur.close();
 		}
 		return result;
 	}
@@ -501,9 +501,9 @@ public class ContactAPISdk extends ContactAPI {
 			params = new String[] { ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE };
 		}
 
-		Cursor orgCur = null;
+		Cursor nickNameCur = null;
 		try {
-			orgCur = cr.query(
+			nickNameCur = cr.query(
 					ContactsContract.Data.CONTENT_URI,
 					new String[] {
 							ContactsContract.CommonDataKinds.Nickname.CONTACT_ID,
@@ -514,23 +514,23 @@ public class ContactAPISdk extends ContactAPI {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if ((orgCur != null) && (orgCur.moveToFirst())) {
+		if ((nickNameCur != null) && (nickNameCur.moveToFirst())) {
 			result = new HashMap<String, List<NickName>>();
 			do {
-				String nickId = orgCur
-						.getString(orgCur
+				String nickId = nickNameCur
+						.getString(nickNameCur
 								.getColumnIndex(ContactsContract.CommonDataKinds.Nickname._ID));
-				String id = orgCur
-						.getString(orgCur
+				String id = nickNameCur
+						.getString(nickNameCur
 								.getColumnIndex(ContactsContract.CommonDataKinds.Nickname.CONTACT_ID));
-				String name = orgCur
-						.getString(orgCur
+				String name = nickNameCur
+						.getString(nickNameCur
 								.getColumnIndex(ContactsContract.CommonDataKinds.Nickname.NAME));
-				String type = orgCur
-						.getString(orgCur
+				String type = nickNameCur
+						.getString(nickNameCur
 								.getColumnIndex(ContactsContract.CommonDataKinds.Nickname.TYPE));
-				String label = orgCur
-						.getString(orgCur
+				String label = nickNameCur
+						.getString(nickNameCur
 								.getColumnIndex(ContactsContract.CommonDataKinds.Nickname.LABEL));
 
 				NickName nick = new NickName();
@@ -545,11 +545,11 @@ public class ContactAPISdk extends ContactAPI {
 					result.put(id, nicknames);
 				}
 				nicknames.add(nick);
-			} while (orgCur.moveToNext());
+			} while (nickNameCur.moveToNext());
 
 		}
-		if (orgCur != null) {
-			orgCur.close();
+		if (nickNameCur != null) {
+			nickNameCur.close();
 		}
 		return result;
 	}
@@ -560,7 +560,7 @@ public class ContactAPISdk extends ContactAPI {
 	 */
 	public HashMap<String, List<StructName>> getContactStructNameMap(
 			String contract_id) {
-		Cursor orgCur = null;
+		Cursor structNameCur = null;
 		try {
 			if (cr == null) {
 				return null;
@@ -579,7 +579,7 @@ public class ContactAPISdk extends ContactAPI {
 				params = new String[] { ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE };
 			}
 
-			orgCur = cr
+			structNameCur = cr
 					.query(ContactsContract.Data.CONTENT_URI,
 							new String[] {
 									ContactsContract.CommonDataKinds.StructuredName.CONTACT_ID,
@@ -593,38 +593,38 @@ public class ContactAPISdk extends ContactAPI {
 									ContactsContract.CommonDataKinds.StructuredName.PREFIX,
 									ContactsContract.CommonDataKinds.StructuredName.SUFFIX },
 							where, params, null);
-			if ((orgCur != null) && (orgCur.moveToFirst())) {
+			if ((structNameCur != null) && (structNameCur.moveToFirst())) {
 				result = new HashMap<String, List<StructName>>();
 				do {
-					String id = orgCur
-							.getString(orgCur
+					String id = structNameCur
+							.getString(structNameCur
 									.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.CONTACT_ID));
-					String disName = orgCur
-							.getString(orgCur
+					String disName = structNameCur
+							.getString(structNameCur
 									.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME));
-					String famName = orgCur
-							.getString(orgCur
+					String famName = structNameCur
+							.getString(structNameCur
 									.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME));
-					String givName = orgCur
-							.getString(orgCur
+					String givName = structNameCur
+							.getString(structNameCur
 									.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME));
-					String midName = orgCur
-							.getString(orgCur
+					String midName = structNameCur
+							.getString(structNameCur
 									.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.MIDDLE_NAME));
-					String phFamName = orgCur
-							.getString(orgCur
+					String phFamName = structNameCur
+							.getString(structNameCur
 									.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.PHONETIC_FAMILY_NAME));
-					String phGivName = orgCur
-							.getString(orgCur
+					String phGivName = structNameCur
+							.getString(structNameCur
 									.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.PHONETIC_GIVEN_NAME));
-					String phMidName = orgCur
-							.getString(orgCur
+					String phMidName = structNameCur
+							.getString(structNameCur
 									.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.PHONETIC_MIDDLE_NAME));
-					String prefix = orgCur
-							.getString(orgCur
+					String prefix = structNameCur
+							.getString(structNameCur
 									.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.PREFIX));
-					String suffix = orgCur
-							.getString(orgCur
+					String suffix = structNameCur
+							.getString(structNameCur
 									.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.SUFFIX));
 					StructName struct = new StructName();
 					struct.setDisplayName(disName);
@@ -642,14 +642,14 @@ public class ContactAPISdk extends ContactAPI {
 						result.put(id, structNames);
 					}
 					structNames.add(struct);
-				} while (orgCur.moveToNext());
+				} while (structNameCur.moveToNext());
 			}
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (orgCur != null) {
-				orgCur.close();
+			if (structNameCur != null) {
+				structNameCur.close();
 			}
 		}
 
@@ -684,16 +684,16 @@ public class ContactAPISdk extends ContactAPI {
 				int index_account_name = cur.getColumnIndex(ContactsContract.RawContacts.ACCOUNT_NAME);
 				do {
 					String accountName = cur.getString(index_account_name);
-					String string = cur.getString(index_id);
+					String contactId = cur.getString(index_id);
 					// Raw contacts with no account name are recorded as "phone".
 					if (!StringUtils.isNull(accountName)) {
 						contactList.add(accountName);
 						// A contact with several raw contacts keeps the account of the last one
 						// read.
-						resultHashMap.put(string,accountName.toLowerCase());
+						resultHashMap.put(contactId,accountName.toLowerCase());
 					}else {
 						contactList.add("phone");
-						resultHashMap.put(string,"phone");
+						resultHashMap.put(contactId,"phone");
 					}
 				} while (cur.moveToNext());// 游标下移
 				new HashSet<String>(contactList);
@@ -734,7 +734,6 @@ public class ContactAPISdk extends ContactAPI {
 			// Success means the batch returned at least one result. The content of that result is
 			// not checked.
 			if (results != null && results.length > 0) {
-				ContentProviderResult r = results[0];
 				result = true;
 			} else {
 				Log.i("contactServer", rawContactID + " :rawContactID "
@@ -884,7 +883,7 @@ public class ContactAPISdk extends ContactAPI {
 			HashMap<String, List<Organization>> orgMap = null;
 			HashMap<String, ArrayList<Phone>> phoneMap = null;
 			Cursor cur = null;
-			AtomicInteger aint = new AtomicInteger(0);
+			AtomicInteger resultCount = new AtomicInteger(0);
 
 			// Calls without exactly two arguments are dropped before the counter is touched, so
 			// they never count toward the eight.
@@ -929,7 +928,7 @@ public class ContactAPISdk extends ContactAPI {
 				// Deliveries come from pool threads in any order. The atomic counter makes sure
 				// exactly one thread, the one bringing the eighth result, runs the merge. A null
 				// map still counts as a delivery.
-				int cnt = aint.incrementAndGet();
+				int cnt = resultCount.incrementAndGet();
 				LogManager.i("test2", "cnt: " + cnt);
 				// 如果获取的数目和数据的数目一致,汇总数据并计算
 				if (cnt == 8) {
@@ -1038,7 +1037,6 @@ public class ContactAPISdk extends ContactAPI {
 						}
 
 						if (callback != null) {
-							long end = System.currentTimeMillis();
 							callback.execute(hasImgcontacts,
 									hasNotImgcontacts);
 						}
@@ -1052,8 +1050,8 @@ public class ContactAPISdk extends ContactAPI {
 						}
 					} finally {
 						// Clears every map and closes the cursor whether or not the merge
-						// succeeded. Setting aint to null makes each callback good for one round
-						// of eight deliveries only.
+						// succeeded. Setting resultCount to null makes each callback good for one
+						// round of eight deliveries only.
 						if (structNameMap != null) {
 							structNameMap.clear();
 						}
@@ -1080,7 +1078,7 @@ public class ContactAPISdk extends ContactAPI {
 							cur.close();
 						}
 						cur = null;
-						aint = null;
+						resultCount = null;
 					}
 
 			}
@@ -1111,7 +1109,7 @@ public class ContactAPISdk extends ContactAPI {
 			HashMap<String, List<Organization>> orgMap = null;
 			HashMap<String, ArrayList<Phone>> phoneMap = null;
 			Cursor cur = null;
-			AtomicInteger aint = new AtomicInteger(0);
+			AtomicInteger resultCount = new AtomicInteger(0);
 
 			@Override
 			public void execute(Object... obj) {
@@ -1151,7 +1149,7 @@ public class ContactAPISdk extends ContactAPI {
 				default:
 					break;
 				}
-				int cnt = aint.incrementAndGet();
+				int cnt = resultCount.incrementAndGet();
 				LogManager.i("test2", "cnt: " + cnt);
 				if (cnt == 8) {
 					long end = System.currentTimeMillis();
@@ -1231,7 +1229,6 @@ public class ContactAPISdk extends ContactAPI {
 							}
 						}
 						if (callback != null) {
-							long end = System.currentTimeMillis();
 							callback.execute(hasImgcontacts, allcontacts);
 						}
 
@@ -1267,7 +1264,7 @@ public class ContactAPISdk extends ContactAPI {
 							cur.close();
 						}
 						cur = null;
-						aint = null;
+						resultCount = null;
 					}
 			}
 		};

@@ -256,13 +256,13 @@ public class Contact implements Serializable, Cloneable {
      */
     @Override
     public Contact clone() {
-        Contact user = null;
+        Contact copy = null;
         try {
-            user = (Contact) super.clone();
+            copy = (Contact) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        return user;
+        return copy;
     }
 
     /**
@@ -328,11 +328,11 @@ public class Contact implements Serializable, Cloneable {
     @Override
     public boolean equals(Object o) {
         if (o instanceof Contact) {
-            Contact p2 = (Contact) o;
-            if (StringUtils.isNull(p2.getId()) || StringUtils.isNull(this.id)) {
+            Contact other = (Contact) o;
+            if (StringUtils.isNull(other.getId()) || StringUtils.isNull(this.id)) {
                 return false;
             }else{
-               return p2.getId().equals(this.id);
+               return other.getId().equals(this.id);
             } 
            
         }

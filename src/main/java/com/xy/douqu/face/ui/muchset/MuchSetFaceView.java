@@ -142,7 +142,7 @@ public class MuchSetFaceView {
 		listView.setAdapter(muchSetFaceAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			}
 
 		});
@@ -284,8 +284,7 @@ public class MuchSetFaceView {
 				
 				@Override
 				protected List<Contact> doInBackground(Object... params) {
-					List<Contact> list = ContactServer.getInstance().getHasNotImgContactsByCurSize(curSize, pageSize);
-					return list;
+					return ContactServer.getInstance().getHasNotImgContactsByCurSize(curSize, pageSize);
 				}
 				
 				@Override
@@ -298,7 +297,7 @@ public class MuchSetFaceView {
 					if(null==list || list.isEmpty()){
 						okView.setEnabled(false);
 						muchSetFaceAdapter.notifyDataSetChanged();
-						if(!ContactServer.getInstance().hasNotImgContact()){
+						if(!ContactServer.getInstance().isHasNotImgContactEmpty()){
 							//看完了
 							clickNext=1;
 							Toast.makeText(MyApplication.getApplication(),R.string.much_look_end,Toast.LENGTH_LONG).show();
@@ -351,14 +350,14 @@ public class MuchSetFaceView {
 				if (list != null&& !list.isEmpty()) {
 					res = 0;
 					int size = list.size();
-					Contact temp = null;
+					Contact contact = null;
 					for (int i = 0; i < size; i++) {
-						temp = list.get(i);
+						contact = list.get(i);
 						if (null != pd) {
-							pd.sendMsgContact(temp, i+1, size);
+							pd.sendMsgContact(contact, i+1, size);
 						}
-						boolean re = ContactServer.getInstance().setContactImg(temp, muchSetFaceAdapter.getUsePlugin());
-						if (!re) {
+						boolean isSet = ContactServer.getInstance().setContactImg(contact, muchSetFaceAdapter.getUsePlugin());
+						if (!isSet) {
 							res++;
 						}
 					}// for end

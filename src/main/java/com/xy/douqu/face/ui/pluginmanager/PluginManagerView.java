@@ -128,9 +128,9 @@ public class PluginManagerView{
 			if (MyApplication.getUsePlugin().equalsIgnoreCase(str)) {   //当前已经被使用
 				return;
 			}
-			String zippath=ParseOnlinePluginXml.getFloder(beanOnLine)+ File.separator+"/description.xml";
-			LogManager.i("unzippath","path:"+zippath+"");
-			File file = new File(zippath);  //描述文件
+			String descriptionPath=ParseOnlinePluginXml.getFloder(beanOnLine)+ File.separator+"/description.xml";
+			LogManager.i("unzippath","path:"+descriptionPath+"");
+			File file = new File(descriptionPath);  //描述文件
 			if (file.exists()) {//如果文件存在，直接显示
 				Log.i("isLocalBean:", "存在");
 				showUseDialog(beanOnLine);
@@ -322,7 +322,7 @@ public class PluginManagerView{
 			try{
 				// isload is set only after a successful parse, so a null result or an IOException
 				// makes the next call try again.
-				List<PluginBean> beanList=ParsePluginXml.getSmsTitleMap(ctx.getAssets().open("img_plugins.xml"));
+				List<PluginBean> beanList=ParsePluginXml.getPluginList(ctx.getAssets().open("img_plugins.xml"));
 				if(beanList!=null){
 					isload=true;
 					LogManager.d("contactServer", "onPostExecute size: ");
