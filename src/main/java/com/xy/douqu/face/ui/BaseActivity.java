@@ -83,7 +83,7 @@ public class BaseActivity extends ActivityGroup {
 	/*
 	 * 在setView中调用，决定是否使用皮肤布局
 	 */
-	public boolean isBl() {
+	public boolean isUseSkinLayout() {
 		return true;
 	}
 
@@ -102,8 +102,9 @@ public class BaseActivity extends ActivityGroup {
 	 * 执行顺序3
 	 */
 	public void setView() {
-		// When isBl is true but the skin view could not be built, no content view is set at all.
-		if (isBl()) {
+		// When isUseSkinLayout is true but the skin view could not be built, no content view is
+		// set at all.
+		if (isUseSkinLayout()) {
 			if (view != null) {
 				LogManager.i("test6", "view is not null");
 				setContentView(view);
@@ -124,7 +125,7 @@ public class BaseActivity extends ActivityGroup {
 	}
 
 	/**
-	 * Used only when isBl returns false.
+	 * Used only when isUseSkinLayout returns false.
 	 */
 	public int getLayoutId() {
 		return R.layout.face_main_frame;

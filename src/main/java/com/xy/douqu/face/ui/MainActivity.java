@@ -298,21 +298,21 @@ public class MainActivity extends BaseActivity implements
 		long time = SetParamsManager
 				.getLongParam("updateTime", 0, this);
 
-		boolean updateTime = false;
+		boolean isNeedUpdate = false;
 		// A stored 0 means never checked, so the check runs at once. Otherwise elapsed ms / 24 >
 		// one hour means more than a day: 25 h is 90,000,000 ms, and 90,000,000 / 24 = 3,750,000 >
 		// 3,600,000.
 		if (time == 0) {
-			updateTime = true;
+			isNeedUpdate = true;
 		} else {
 			// 距上次检查超过一天才再次检查更新
 			if ((System.currentTimeMillis() - time) / 24 > (1000 * 60 * 60)) {
-				updateTime = true;
+				isNeedUpdate = true;
 			} else
-				updateTime = false;
+				isNeedUpdate = false;
 		}
 
-		if (updateTime) {
+		if (isNeedUpdate) {
 			XyUtil.updateApplication(this, null, -1);
 			// The time is saved as a string, and only after an update check was started.
 			SetParamsManager.setParam("updateTime",

@@ -167,10 +167,10 @@ public class StartMainActivity extends BaseActivity implements Runnable{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		destroy_2();
+		releaseReferences();
 	}
 	
-	private void destroy_2(){
+	private void releaseReferences(){
 		thread = null;
 		checkSlh = null;
 		handler = null;

@@ -139,8 +139,8 @@ public class AppRecommendActivity extends BaseActivity {
 			isLocal = false;
 		}
 		// If the asset cannot be opened either, is is still null when it reaches parseAppList.
-		List<App> appList = AppManager.parseAppList(this, is);
-		appAdpter.putAppList(appList);
+		List<App> apps = AppManager.parseAppList(this, is);
+		appAdpter.putAppList(apps);
 		appAdpter.notifyDataSetChanged();
 	}
 	
@@ -186,8 +186,8 @@ public class AppRecommendActivity extends BaseActivity {
 					 this, "jinpin_line_key"));
 			// Nothing is downloaded when the remote config supplies no URL.
 			if(!StringUtils.isNull(appUrl)){
-				AppConfig app = AppManager.queryAppconfig();
-				if(app == null||StringUtils.isNull(app.getUrl())||!file.exists()||System.currentTimeMillis()>app.getUpdateTime()+1209600000L){
+				AppConfig appConfig = AppManager.queryAppconfig();
+				if(appConfig == null||StringUtils.isNull(appConfig.getUrl())||!file.exists()||System.currentTimeMillis()>appConfig.getUpdateTime()+1209600000L){
 					final XyCallBack xyCallBack = new XyCallBack() {
 
 						@Override

@@ -391,8 +391,8 @@ public class ChoseFaceActivity extends BaseActivity{
 			// gives x = 100 - 100 = 0.
 			lParams=new AbsoluteLayout.LayoutParams(dialog_width,
 					dialog_height,(rctRect.left-(rctRect.right - rctRect.left)/2),rctRect.top-dialog_height);
-			final View tipStyleView1=getTipStyleView();
-			tipStyleLayout.addView(tipStyleView1, lParams);
+			final View popupView=getTipStyleView();
+			tipStyleLayout.addView(popupView, lParams);
 			
 			// Found through the activity, so this lookup only works after the popup has been added
 			// to the view tree above.
@@ -431,7 +431,7 @@ public class ChoseFaceActivity extends BaseActivity{
 					case MotionEvent.ACTION_DOWN:
 					{
 						Rect rctRect=new Rect();
-						tipStyleView1.getHitRect(rctRect);
+						popupView.getHitRect(rctRect);
 		
 						float x = event.getX();
 						float y = event.getY();

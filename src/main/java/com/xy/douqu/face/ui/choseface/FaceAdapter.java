@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class FaceAdapter extends BaseAdapter {
 
-	List<PhotoEntity> gridViewName;
+	List<PhotoEntity> photoList;
 	private LayoutInflater inflater;
 	private ChoseFaceActivity context;
 	/**
@@ -26,19 +26,19 @@ public class FaceAdapter extends BaseAdapter {
 	 */
 	private int clickTemp = -1;
 	
-	public FaceAdapter(List<PhotoEntity> gridViewName,ChoseFaceActivity context)
+	public FaceAdapter(List<PhotoEntity> photoList,ChoseFaceActivity context)
 	{
-		this.gridViewName = gridViewName;
+		this.photoList = photoList;
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		
 	}
 	public int getCount() {
-		return gridViewName.size();
+		return photoList.size();
 	}
 
 	public PhotoEntity getItem(int position) {
-		return gridViewName.get(position);
+		return photoList.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -99,7 +99,7 @@ public class FaceAdapter extends BaseAdapter {
 		// Drops the recycled cell's old image before the new drawable is set.
 		viewHolder.clearData();
 
-		PhotoEntity entity = gridViewName.get(position);
+		PhotoEntity entity = photoList.get(position);
 		viewHolder.image.setImageDrawable(entity.getPhotoDrawable());
 		viewHolder.text.setText(entity.getShowName());
 

@@ -17,7 +17,7 @@ import java.util.List;
  * background and black text.
  */
 public class TipStyleAdapter extends BaseAdapter {
-	List<LabelEffect> gridViewName;
+	List<LabelEffect> labelList;
 	private LayoutInflater inflater;
 	private ChoseFaceActivity context;
 	/**
@@ -25,19 +25,19 @@ public class TipStyleAdapter extends BaseAdapter {
 	 */
 	private int clickTemp = -1;
 	
-	public TipStyleAdapter(List<LabelEffect> gridViewName,ChoseFaceActivity context)
+	public TipStyleAdapter(List<LabelEffect> labelList,ChoseFaceActivity context)
 	{
-		this.gridViewName = gridViewName;
+		this.labelList = labelList;
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		
 	}
 	public int getCount() {
-		return gridViewName.size();
+		return labelList.size();
 	}
 
 	public LabelEffect getItem(int position) {
-		return gridViewName.get(position);
+		return labelList.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -89,7 +89,7 @@ public class TipStyleAdapter extends BaseAdapter {
 
 		convertView.setId(position);
 		viewHolder.clearData();
-		LabelEffect label = gridViewName.get(position);
+		LabelEffect label = labelList.get(position);
 		viewHolder.name.setText(label.getShowName());
 		viewHolder.image.setImageResource(label.getResId());
 		

@@ -21,7 +21,6 @@ public class MyHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        int what = msg.what;
         Log.i(tag, "come into handleMessage");
         WidgetUtil.updateWidget(context);
     }

@@ -171,8 +171,8 @@ public class FaceMainFrameView {
     /**
      * true restores the normal background; false shows the pressed one.
      */
-    private void setImg(View v, boolean bl) {
-        if (bl) {
+    private void setImg(View v, boolean isNormal) {
+        if (isNormal) {
             v.setBackgroundDrawable(SkinResourceManager.getDrawable(context, "touming"));
         } else {
             v.setBackgroundDrawable(SkinResourceManager.getDrawable(context, "bottom_bt_over"));
@@ -261,8 +261,8 @@ public class FaceMainFrameView {
      * Fetches more only when fewer than 5 items remain after the last visible one. For example, 24
      * loaded with end 20 leaves 4, so it loads. Flings never load.
      */
-    private void loadMuch(boolean hasImg, int first, int end, int sta) {
-        switch (sta) {
+    private void loadMuch(boolean hasImg, int first, int end, int scrollState) {
+        switch (scrollState) {
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
             case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                 if (!loading) {
@@ -319,9 +319,9 @@ public class FaceMainFrameView {
     private void loadNotHasPhoto(int showFirst) {
         int size = noPhotoContacts.size();
         int value = size - 1;
-        List<Contact> hasPhotoContact = ContactServer.getInstance().getHasNotImgContactsByCurSize(value);
-        if (hasPhotoContact != null && !hasPhotoContact.isEmpty()) {
-            noPhotoContacts.addAll(hasPhotoContact);
+        List<Contact> noPhotoContact = ContactServer.getInstance().getHasNotImgContactsByCurSize(value);
+        if (noPhotoContact != null && !noPhotoContact.isEmpty()) {
+            noPhotoContacts.addAll(noPhotoContact);
             faceNoContactPhotoAdapter.notifyDataSetChanged();
             gridview_contact_no_photos.setSelection(showFirst);
         } else {

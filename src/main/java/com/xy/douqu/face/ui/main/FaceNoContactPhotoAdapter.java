@@ -156,7 +156,7 @@ public class FaceNoContactPhotoAdapter extends BaseAdapter {
 
         boolean setContactphoto(String photoName) {
             if (!StringUtils.isNull(photoName)) {
-                img_contact_photo.setImageDrawable(MergeImg.getImgDensity(MyApplication.getUsePlugin(), photoName,com.xy.douqu.face.Constant.isLoadWebZip));
+                img_contact_photo.setImageDrawable(MergeImg.getImgDensity(MyApplication.getUsePlugin(), photoName,Constant.isLoadWebZip));
             } else {
                 img_contact_photo.setImageResource(R.drawable.img_no_set_default);
             }

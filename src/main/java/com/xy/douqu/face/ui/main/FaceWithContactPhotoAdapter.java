@@ -201,9 +201,9 @@ public class FaceWithContactPhotoAdapter extends BaseAdapter {
                     // null referent, which makes setData retry it next time.
                     if (!isScroll) {
                         //先设置网络图片，再设置本地图片
-                        drawable = setContactImgByWebSize(contact.getWebsites());
+                        drawable = getContactImgByWebSize(contact.getWebsites());
                         if (drawable == null) {
-                            drawable = setContactImgByBytes(contact.getPhoto());
+                            drawable = getContactImgByBytes(contact.getPhoto());
                         }
                         // Loads from several background tasks write the map, which is concurrent.
                         map.put(position, new SoftReference<Drawable>(drawable));
@@ -231,30 +231,29 @@ public class FaceWithContactPhotoAdapter extends BaseAdapter {
         }
     }
 
-    Drawable setContactImgByBytes(byte[] img_bytes) {
+    Drawable getContactImgByBytes(byte[] img_bytes) {
         if (img_bytes != null && img_bytes.length > 0) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(img_bytes, 0, img_bytes.length);
             if (bitmap != null) {
-                BitmapDrawable drawable = new BitmapDrawable(bitmap);
-                return drawable;
+                return new BitmapDrawable(bitmap);
             }
         }
         return null;
     }
 
-    Drawable setContactImgByWebSize(List<Website> ws) {
+    Drawable getContactImgByWebSize(List<Website> ws) {
         if (ws != null && !ws.isEmpty()) {
             Website website = ws.get(0);
             String webSite = website.getUrl();
-            return setContactImgByWebSize(webSite);
+            return getContactImgByWebSize(webSite);
         }
         return null;
     }
 
-    Drawable setContactImgByWebSize(String webSite) {
+    Drawable getContactImgByWebSize(String webSite) {
         String[] paths = ContactServer.getPhotoNameByUrl(webSite);
         if (paths != null && paths.length > 0) {
-            return MergeImg.getImgDensity(MyApplication.getUsePlugin(), paths[0],com.xy.douqu.face.Constant.isLoadWebZip);
+            return MergeImg.getImgDensity(MyApplication.getUsePlugin(), paths[0],Constant.isLoadWebZip);
         }
         return null;
     }
@@ -296,9 +295,9 @@ public class FaceWithContactPhotoAdapter extends BaseAdapter {
                     protected Object doInBackground(Object[] params) {
                         // The save and the image rebuild both run off the UI thread.
                         ContactServer.getInstance().setContactImg(ct, MyApplication.getUsePlugin());
-                        Drawable wd = setContactImgByWebSize(ct.getWebsites());
+                        Drawable wd = getContactImgByWebSize(ct.getWebsites());
                         if (wd == null) {
-                            wd = setContactImgByBytes(ct.getPhoto());
+                            wd = getContactImgByBytes(ct.getPhoto());
                         }
                         return wd;
                     }

@@ -264,9 +264,9 @@ public class MuchSetFaceAdapter extends BaseAdapter {
 							}
 						}
 						if (StringUtils.isNull(signName)) {
-							List<NickName> list=bean.getNickNames();
-							if(list!=null && list.size()>0){
-								NickName nick=list.get(0);
+							List<NickName> nickNames=bean.getNickNames();
+							if(nickNames!=null && nickNames.size()>0){
+								NickName nick=nickNames.get(0);
 								signName= ContactServer.getRole(nick.getName());
 							}
 						}

@@ -106,7 +106,7 @@ public class PluginManagerAdapter extends BaseAdapter{
 					isCurrentUse = false;
 				}
 				PluginBeanOnLine beanOnLine=(PluginBeanOnLine)bean;
-				String path=ParseOnlinePluginXml.getFloder((PluginBeanOnLine)bean)+File.separator+"/description.xml";
+				String path=ParseOnlinePluginXml.getFloder(beanOnLine)+File.separator+"/description.xml";
 				LogManager.i("unzippath","path:"+path+"");
 				File file = new File(path);//描述文件
 				// A missing description.xml means the package is not unpacked yet. The download

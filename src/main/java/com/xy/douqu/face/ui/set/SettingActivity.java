@@ -105,7 +105,7 @@ public class SettingActivity extends BaseActivity implements OnChangedListener {
 						String showUseOftenOrCustom = (String) obj[0];
 						// The dialog hands back the chosen label as obj[0]. The edit row follows
 						// it at once.
-						isShowEditCustom(showUseOftenOrCustom);
+						showEditCustom(showUseOftenOrCustom);
 					}
 				};
 				DialogUtil.chooseContactType(useOften_custom_contact_text, callBack, SettingActivity.this);
@@ -140,7 +140,7 @@ public class SettingActivity extends BaseActivity implements OnChangedListener {
 		// 常用联系人或自定义联系人
 		String showUseOftenOrCustom = SetAndGetParams.getShowUseOftenOrCustom(this);
 		useOften_custom_contact_text.setText(showUseOftenOrCustom);
-		isShowEditCustom(showUseOftenOrCustom);
+		showEditCustom(showUseOftenOrCustom);
 		
 		//自定义联系人数量
 		int customContactCount = CustomContactManager.getCustomContactCount();
@@ -148,7 +148,7 @@ public class SettingActivity extends BaseActivity implements OnChangedListener {
 
 	}
 
-	public void isShowEditCustom(String showUseOftenOrCustom) {
+	public void showEditCustom(String showUseOftenOrCustom) {
 		// Only this exact label, ignoring case, shows the edit row. Any other value hides it.
 		if (showUseOftenOrCustom.equalsIgnoreCase("自定义联系人")) {
 			layout_useOften_custom_contact.setBackgroundDrawable(SkinResourceManager.getDrawable(this, "content_t_btn_s"));
