@@ -139,10 +139,10 @@ public class Constant {
 			File dirPath = new File(SDCARD_PATH);
 			// A plain file with the target name is removed so a directory can be created there.
 			if (dirPath.exists() && dirPath.isFile()) {
-				boolean b = dirPath.delete();
+				dirPath.delete();
 			}
 			if (!dirPath.exists()) {
-				boolean b = dirPath.mkdirs();
+				dirPath.mkdirs();
 			}
 			// The trailing separator lets copyAssets and creatNoMediaFile append names directly.
 			SDCARD_PATH = SDCARD_PATH + File.separator;
@@ -156,7 +156,7 @@ public class Constant {
 					String sdCard_tem = "/mnt/sdcard" + File.separator + ctx.getPackageName() + File.separator + "files";
 					dirPath = new File(sdCard_tem);
 					if (!dirPath.exists()) {
-						boolean b = dirPath.mkdirs();
+						dirPath.mkdirs();
 					}
 					if (dirPath.exists()) {
 						SDCARD_PATH = sdCard_tem + File.separator;
@@ -174,7 +174,7 @@ public class Constant {
 						String sdCard_tem = "/sdcard" + File.separator + ctx.getPackageName() + File.separator + "files";
 						dirPath = new File(sdCard_tem);
 						if (!dirPath.exists()) {
-							boolean b = dirPath.mkdirs();
+							dirPath.mkdirs();
 						}
 						if (dirPath.exists()) {
 							SDCARD_PATH = sdCard_tem + File.separator;
@@ -195,8 +195,7 @@ public class Constant {
 
 	/**取得菜单点击位置*/
 	public static String getOnClickPosition(Context ctx) {
-		String position =SetParamsManager.getStringParam("position", null, ctx);
-		return position;
+		return SetParamsManager.getStringParam("position", null, ctx);
 	}
 
 	/**设置当前应用菜单状态*/
@@ -206,8 +205,7 @@ public class Constant {
 
 	/**获取当前应用菜单状态*/
 	public static boolean getIfSpread(Context ctx) {
-		boolean state = SetParamsManager.getBooleanParam("state", false, ctx);
-		return state;
+		return SetParamsManager.getBooleanParam("state", false, ctx);
 	}
 
 	/**获取线上表情配置文件的时间*/

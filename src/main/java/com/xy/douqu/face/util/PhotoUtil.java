@@ -82,14 +82,12 @@ public class PhotoUtil {
 		}
 		String photoDatas[] =  context.getResources().getStringArray(resId);
 		String photoNames[] =  context.getResources().getStringArray(nameResId);
-		PhotoEntity photoEntity = null;
 		// An empty photo array makes nextInt(0) throw IllegalArgumentException.
 		int index = new Random().nextInt(photoDatas.length);
 		// This always loads from the "default" plugin, whatever isLoadWebZip says and whichever
 		// plugin is in use.
 		BitmapDrawable photoDrawable= MergeImg.getPluginImgDensity("default",photoDatas[index]);
-		photoEntity = new PhotoEntity(type, photoDatas[index], photoNames[index], photoDrawable);
-		return photoEntity;
+		return new PhotoEntity(type, photoDatas[index], photoNames[index], photoDrawable);
 	}
 	
 	/**

@@ -324,19 +324,15 @@ public class StringUtils {
 	 * @return
 	 */
 	public static String[] getAllRecipentIds(String recipentIds){
-		String str[] = recipentIds.split(" ");
-		return str;
+		return recipentIds.split(" ");
 	}
 	
 	
 	public static String[] getAllPhoneNumberArray(String address){
-			String str[] = address.split(";");	
-			return	str;
+			return address.split(";");
 		}
 	public static List<String> getAllPhoneNumberList(String address){
-		String str[] = address.split(";");	
-		List list =  Arrays.asList(str);
-		return	list;
+		return Arrays.asList(address.split(";"));
 	}
 	/**
 	 * 去空格
@@ -347,8 +343,7 @@ public class StringUtils {
 		
 		if(StringUtils.isNull(oldStr))
 			return null;
-		String str = oldStr.replaceAll("\\s*", "");
-		return str;
+		return oldStr.replaceAll("\\s*", "");
 	}
 	/**
 	 * 判断字符串编码
@@ -461,9 +456,7 @@ public class StringUtils {
 		 */
 		public static List<String> getAllUrlList(String url){
 		// Splits on the literal "**". Arrays.asList returns a fixed-size list.
-		String str[] = url.split("\\*\\*");
-		List list =  Arrays.asList(str);
-			return	list;
+		return Arrays.asList(url.split("\\*\\*"));
 		}
 	
 	public static String getErrorInfo(Throwable throwable) {  
@@ -471,9 +464,7 @@ public class StringUtils {
 	       PrintWriter pw = new PrintWriter(writer);  
 	       throwable.printStackTrace(pw);  
 	       pw.close();  
-	       String error = writer.toString();  
-	  
-	       return error;  
+	       return writer.toString();
 	}
 	
 	public static String getUriPathId(String uriPath){
