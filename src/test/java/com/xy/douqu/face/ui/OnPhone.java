@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * What the job tests share: waiting on the app's background work, starting MainActivity on the
+ * What the app tests share: waiting on the app's background work, starting MainActivity on the
  * stand-in phone, finding views by name and reading the phone's contacts provider.
  */
 public class OnPhone {
